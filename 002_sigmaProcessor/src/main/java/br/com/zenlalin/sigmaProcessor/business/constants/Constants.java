@@ -1,0 +1,18 @@
+package br.com.zenlalin.sigmaProcessor.business.constants;
+
+/**
+ * Interface que define as constantes gerais
+ *
+ */
+public interface Constants {
+
+	int ASTERISK_LIGACAO_NINGUEM_ATENDE = 1;
+	int ASTERISK_LIGACAO_TELEFONE_INVALIDO = 2;
+	int ASTERISK_LIGACAO_SENHA_INVALIDA = 3;
+	int ASTERISK_LIGACAO_SENHA_COACAO_INFORMADA = 4;
+	int ASTERISK_LIGACAO_HORA_X2_INVALIDA = 5;
+	int ASTERISK_LIGACAO_HORA_X2_CORRETA = 6;
+	int ASTERISK_LIGACAO_TELEFONE_OCUPADO = 7;
+	int ASTERISK_LIGACAO_CLIENTE_NAO_RESPONDE = 8;
+	int ASTERISK_LIGACAO_X5_SENHA_VALIDA = 9;
+}
