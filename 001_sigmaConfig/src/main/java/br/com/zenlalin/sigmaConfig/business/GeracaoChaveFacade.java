@@ -3,6 +3,7 @@ package br.com.zenlalin.sigmaConfig.business;
 import br.com.zenlalin.ProxyConfiguration;
 import br.com.zenlalin.sigmaConfig.business.pojo.Iofnavche;
 import br.com.zenlalin.sigmaConfig.business.pojo.Iofnavche2;
+import br.com.zenlalin.sigmaConfig.business.pojo.Iofnavche3;
 import br.com.zenlalin.sigmaConfig.business.pojo.ResultadoValidacaoLicenca;
 import br.com.zenlalin.sigmaConfig.exception.CriptografarException;
 import br.com.zenlalin.sigmaConfig.exception.DescriptografarException;
@@ -25,6 +26,7 @@ import java.sql.Connection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
@@ -285,6 +287,22 @@ public class GeracaoChaveFacade {
         }
         rvl.setMensagem(msg);
         return rvl;
+    }
+
+    /**
+     * Validates an Iofnavche3 as the 3-argument method does. The fourth argument is not used; the
+     * processor passes null.
+     */
+    public ResultadoValidacaoLicenca validarLicenca(Iofnavche3 info, ProxyConfiguration proxyConfValidacao, boolean teste, Object naoUsado) {
+        return validarLicenca(info, proxyConfValidacao, teste);
+    }
+
+    /**
+     * A new random access key for the mobile services; it goes to the server in the Iofnavche3
+     * packet.
+     */
+    public String gerarChaveAcesso() {
+        return UUID.randomUUID().toString();
     }
 
 

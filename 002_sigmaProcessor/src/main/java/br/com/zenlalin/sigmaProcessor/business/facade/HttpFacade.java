@@ -100,7 +100,7 @@ public class HttpFacade {
 	private void makeRequest(HttpMethod get, HttpClient httpClient)
 			throws UnsuccessfullHttpRequestException, IOException {
 
-		get.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+		get.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 
 		int status = httpClient.executeMethod(get);
 

@@ -5,6 +5,7 @@ import br.com.zenlalin.sigmaProcessor.business.enumeration.Enumeration;
 import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.AdemcoMX800Receptor;
 import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.AdemcoReceptor;
 import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.AesMultinetReceptor;
+import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.BoschD6100IPV6Receptor;
 import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.BoschReceptor;
 import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.EnigmaReceptor;
 import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.Honeywell7810iReceptor;
@@ -84,6 +85,8 @@ public class ReceptorFactory {
 			return new SurgardRadionicsInterfaceReceptor();
 		case SURGARD_SYSTEM_III_RADIONICS:
 			return new SurgardSystemIIIRadionicsInterfaceReceptor();
+		case BOSH_D6100IPV6:
+			return new BoschD6100IPV6Receptor();
 		// Any enum value not listed here, including one added later, throws a checked Exception
 		// carrying the localized invalid-receiver message.
 		default:

@@ -17,6 +17,7 @@ import br.com.zenlalin.util.I18NUtils;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -83,7 +84,7 @@ public class ProcessmentThread extends Thread {
                                 // Up to 3 attempts with 250 ms after each failure, e.g. three
                                 // false results take about 750 ms before the discard.
                                 while (numeroTentativas < 3 && !eventoProcessado) {
-                                    eventoProcessado = facade.processEvent(evento);
+                                    eventoProcessado = facade.processEvent(evento, idCompany != null ? Collections.singletonList(idCompany) : Collections.<Long>emptyList());
 
                                     if (!eventoProcessado) {
                                         numeroTentativas++;

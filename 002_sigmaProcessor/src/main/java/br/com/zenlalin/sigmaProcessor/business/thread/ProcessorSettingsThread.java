@@ -18,7 +18,7 @@ public class ProcessorSettingsThread
 
     static Logger logger = Logger.getLogger(LogUtils.class);
 
-    public void ProcessorSettingsThread() {
+    public ProcessorSettingsThread() {
         this.setName("ProcessorSettingsThread");
     }
 

@@ -4,9 +4,11 @@ import br.com.zenlalin.constantes.I18N_A_M;
 import br.com.zenlalin.constantes.I18N_N_Z;
 import br.com.zenlalin.sigmaProcessor.business.config.Configuration;
 import br.com.zenlalin.sigmaProcessor.business.delegate.ReceptorDelegate;
+import br.com.zenlalin.sigmaProcessor.business.delegate.ServidorDigifortDelegate;
 import br.com.zenlalin.sigmaProcessor.business.enumeration.Enumeration;
 import br.com.zenlalin.sigmaProcessor.business.factory.ReceptorFactory;
 import br.com.zenlalin.sigmaProcessor.business.pojo.Company;
+import br.com.zenlalin.sigmaProcessor.business.pojo.ServidorDigifort;
 import br.com.zenlalin.sigmaProcessor.business.pojo.TOUpdateInterface;
 import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.Receptor;
 import br.com.zenlalin.sigmaProcessor.business.thread.AutomaticTestVerificationThread;
@@ -17,6 +19,7 @@ import br.com.zenlalin.sigmaProcessor.business.thread.EventNotificationThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.LicenseKeyValidationThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.MySafetyThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.ProcessingThreadManager;
+import br.com.zenlalin.sigmaProcessor.business.thread.ProcessorSettingsThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.ReplicationResponseKeepAliveFailureThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.RestoreDelayedEventsThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.RondaVerificationThread;
@@ -141,6 +144,7 @@ public class ReceptorPanel extends javax.swing.JPanel {
 	    // the three replication and serial-failure monitors above run.
 	    if (Configuration.isConnectedToSigmaDatabase()) {
 		new SigmaSettingsThread().start();
+		new ProcessorSettingsThread().start();
 		new LicenseKeyValidationThread(to).start();
 		new ProcessingThreadManager(to, this.uraEnabled).start();
 		// In Sigma X mode only settings, license validation and the processing manager run. The
@@ -162,7 +166,9 @@ public class ReceptorPanel extends javax.swing.JPanel {
 		    new RondaVerificationThread().start();
 		    new RestoreDelayedEventsThread().start();
 		    new ViaturaKeepAliveFailureThread(to).start();
-		    new DigifortEventsMonitorThread().start();
+		    for (ServidorDigifort servidor : new ServidorDigifortDelegate().getServidoresAtivosERecebemEventos()) {
+			new DigifortEventsMonitorThread(servidor).start();
+		    }
 		    new SigmaMobilePushThread().start();
 		    new AutomaticDispatchStartThread().start();
 		    new AutomaticDispatchReturnToMonitoringThread().start();
@@ -2150,6 +2156,7 @@ public class ReceptorPanel extends javax.swing.JPanel {
     private void jcbRtsActionPerformed(java.awt.event.ActionEvent evt) {
     }
 
+    private javax.swing.JButton activateButton;
     private javax.swing.JCheckBox activateSerialRepChk;
     private javax.swing.JCheckBox activateTcpipRepChk;
     private javax.swing.JComboBox baudRateCombo;

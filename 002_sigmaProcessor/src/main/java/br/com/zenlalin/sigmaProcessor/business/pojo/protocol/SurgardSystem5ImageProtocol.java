@@ -31,8 +31,6 @@ import java.sql.Connection;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
-
 /**
  * Handles one SurGard System 5 visual-verification connection. Each call to process takes one
  * message and writes any reply straight back on the same socket.
@@ -138,8 +136,7 @@ public class SurgardSystem5ImageProtocol {
         ByteArrayInputStream bis = null;
         Connection connection = null;
         try {
-            BASE64Decoder decoder = new BASE64Decoder();
-            byte[] imageByte = decoder.decodeBuffer(receiveImage.getFilePartContent());
+            byte[] imageByte = java.util.Base64.getMimeDecoder().decode(receiveImage.getFilePartContent());
 
             bis = new ByteArrayInputStream(imageByte);
 

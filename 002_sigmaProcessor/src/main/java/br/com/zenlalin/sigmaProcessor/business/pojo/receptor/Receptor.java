@@ -8,6 +8,7 @@ import br.com.zenlalin.sigmaProcessor.util.DateUtils;
 import br.com.zenlalin.util.I18NUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -557,6 +558,21 @@ public abstract class Receptor {
 
     public void setCompanies(List<Company> companies) {
         this.companies = companies;
+    }
+
+    /**
+     * The first of the companies, or null when there is none (all companies).
+     */
+    public Company getCompany() {
+        return companies == null || companies.isEmpty() ? null : companies.get(0);
+    }
+
+    /**
+     * Makes the given company the only one; null or the "all" entry (null id) means all companies.
+     */
+    public void setCompany(Company company) {
+        allCompanies = company == null || company.getId() == null;
+        companies = allCompanies ? new ArrayList<Company>() : new ArrayList<>(Arrays.asList(company));
     }
 
     /**
