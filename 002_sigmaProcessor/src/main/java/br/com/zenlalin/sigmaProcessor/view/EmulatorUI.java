@@ -109,9 +109,11 @@ public class EmulatorUI extends JFrame {
 					String received = "";
 					int available = 10;
 					byte[] readBuffer = new byte[10];
-					// Reads 10 bytes at a time until read returns 0 or -1. Only the first
-					// "available" bytes of each chunk are appended.
-					while ((available = port.getInputStream().read(readBuffer)) > 0) {
+					// Reads 10 bytes at a time while bytes are available (RXTX's read blocks when
+					// none are) and read returns more than 0. Only the first "available" bytes of
+					// each chunk are appended.
+					while (port.getInputStream().available() > 0
+							&& (available = port.getInputStream().read(readBuffer)) > 0) {
 						received += new String(readBuffer, 0, available);
 						readBuffer = new byte[10];
 					}

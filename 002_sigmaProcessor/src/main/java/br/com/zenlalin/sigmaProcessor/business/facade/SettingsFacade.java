@@ -232,7 +232,7 @@ public class SettingsFacade extends Facade {
 			settings.setNotificationRecipientEmail(recipient);
 			EMailUtils emailUtils = new EMailUtils(
 					I18NUtils.getString(I18N_N_Z.TESTING_SIGMA_PROCESSOR_EMAIL_NOTIFICATION_SENDING),
-					I18NUtils.getString(I18N_N_Z.SIGMA_PROCESSOR_EMAIL_NOTIFICATION_TEST), null, null, null, null);
+					I18NUtils.getString(I18N_N_Z.SIGMA_PROCESSOR_EMAIL_NOTIFICATION_TEST), null, recipient, null, null);
 			emailUtils.sendEmail();
 		} catch (Exception e) {
 			logger.error("STFCD03: " + e.getMessage());

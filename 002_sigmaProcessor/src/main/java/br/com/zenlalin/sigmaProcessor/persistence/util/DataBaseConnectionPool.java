@@ -152,11 +152,11 @@ public class DataBaseConnectionPool {
 
 			setDBSystemDir();
 
-			 // The embedded database folder and its table are created right after the pool, and
+			 // The embedded database folder and its table are created before the pool, and
 			 // only if the folder is absent.
-			 ds = getHikariConfig("jdbc:derby:databases/recepcaoProcessador",null,null,"org.apache.derby.jdbc.EmbeddedDriver");
-			
 			createDatabase();
+			
+			 ds = getHikariConfig("jdbc:derby:databases/recepcaoProcessador",null,null,"org.apache.derby.jdbc.EmbeddedDriver");
 			return ds;
 
 		} catch (Exception ex) {
@@ -172,9 +172,9 @@ public class DataBaseConnectionPool {
 
 			setDBSystemDir();
 
-			ds = getHikariConfig("jdbc:derby:databases/sigmax",null,null,"org.apache.derby.jdbc.EmbeddedDriver");
-
 			createSigmaXReplicationDatabase();
+
+			ds = getHikariConfig("jdbc:derby:databases/sigmax",null,null,"org.apache.derby.jdbc.EmbeddedDriver");
 
 			return ds;
 

@@ -19,6 +19,9 @@ import br.com.zenlalin.sigmaProcessor.business.thread.EventNotificationThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.LicenseKeyValidationThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.MySafetyThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.ProcessingThreadManager;
+import br.com.zenlalin.sigmaProcessor.business.thread.ReceptorProcessingThreadManager;
+import br.com.zenlalin.sigmaProcessor.business.enumeration.ReceptorTable;
+import br.com.zenlalin.sigmaProcessor.business.facade.EventInsertionFacade;
 import br.com.zenlalin.sigmaProcessor.business.thread.ProcessorSettingsThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.ReplicationResponseKeepAliveFailureThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.RestoreDelayedEventsThread;
@@ -27,6 +30,8 @@ import br.com.zenlalin.sigmaProcessor.business.thread.SerialReceptorEventRecepti
 import br.com.zenlalin.sigmaProcessor.business.thread.SerialReceptorKeepAliveFailureThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.SigmaMobilePushThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.SigmaSettingsThread;
+import br.com.zenlalin.sigmaProcessor.business.task.TaskScheduler;
+import br.com.zenlalin.sigmaProcessor.business.thread.UserKeepAliveThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.ViaturaKeepAliveFailureThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.automaticdispatch.AutomaticDispatchReturnToMonitoringThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.automaticdispatch.AutomaticDispatchStartThread;
@@ -147,6 +152,9 @@ public class ReceptorPanel extends javax.swing.JPanel {
 		new ProcessorSettingsThread().start();
 		new LicenseKeyValidationThread(to).start();
 		new ProcessingThreadManager(to, this.uraEnabled).start();
+		// Serial and TCP/IP events are filed with their receiver id, which only these managers read.
+		new ReceptorProcessingThreadManager(to, this.uraEnabled, ReceptorTable.SERIAL, new EventInsertionFacade()).start();
+		new ReceptorProcessingThreadManager(to, this.uraEnabled, ReceptorTable.TCPIP, new EventInsertionFacade()).start();
 		// In Sigma X mode only settings, license validation and the processing manager run. The
 		// notification, verification, dispatch and BI threads are started only outside that mode.
 		if (!SystemPropertiesUtils.isSigmaXmode()) {
@@ -166,6 +174,8 @@ public class ReceptorPanel extends javax.swing.JPanel {
 		    new RondaVerificationThread().start();
 		    new RestoreDelayedEventsThread().start();
 		    new ViaturaKeepAliveFailureThread(to).start();
+		    new UserKeepAliveThread(to).start();
+		    new TaskScheduler().scheduleTasks();
 		    for (ServidorDigifort servidor : new ServidorDigifortDelegate().getServidoresAtivosERecebemEventos()) {
 			new DigifortEventsMonitorThread(servidor).start();
 		    }

@@ -559,12 +559,13 @@ public class ProcessorInputHandlerRXTX extends InputHandler implements
 			case SerialPortEvent.DATA_AVAILABLE:
 				try {
 					String result = "";
-					// All available bytes are read in 20-byte chunks until read returns 0 or less.
-					// They are decoded with the platform default charset and passed on as one
-					// string.
+					// All available bytes are read in 20-byte chunks; RXTX's read blocks when
+					// nothing is left, so the loop stops once none are available. They are decoded
+					// with the platform default charset and passed on as one string.
 					byte[] buffer = new byte[20];
 					int len = 0;
-					while ((len = this.getPort().getInputStream().read(buffer)) > 0) {
+					while (this.getPort().getInputStream().available() > 0
+							&& (len = this.getPort().getInputStream().read(buffer)) > 0) {
 						result += new String(buffer, 0, len);
 					}
 					processInput(result, null);

@@ -8,6 +8,8 @@ import br.com.zenlalin.sigmaProcessor.business.pojo.Transmitter;
 import br.com.zenlalin.sigmaProcessor.business.pojo.event.ContactIdEvent;
 import br.com.zenlalin.sigmaProcessor.business.pojo.event.Event;
 import br.com.zenlalin.sigmaProcessor.business.pojo.protocol.ProcessorInputHandlerSerialIO;
+import br.com.zenlalin.sigmaProcessor.business.pojo.protocol.SurGardProtocol;
+import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.SurGardReceptor;
 import br.com.zenlalin.sigmaProcessor.business.thread.SocketListener;
 import br.com.zenlalin.sigmaProcessor.util.LogUtils;
 
@@ -58,10 +60,20 @@ public class ProtBrProtocol {
 
     private void handleTrash(String data, InfoSocket info) {
 
+        if (ih.getProtocol() == null) {
+            SurGardProtocol protocol = new SurGardProtocol();
+            protocol.setInputHandler(ih);
+            ih.setProtocol(protocol);
+            SurGardReceptor receptor = new SurGardReceptor();
+            receptor.setType(Enumeration.ReceptorType.SURGARD);
+            receptor.setPort(info.getTransmitter().getPort());
+            receptor.setName(info.getTransmitterNickName());
+            protocol.setReceptor(receptor);
+        }
+        // sendToRefusedEvents also counts the refused message for the transmitter.
         ih.sendToRefusedEvents(receptedDataFacade, data,
                 info.getTransmitter(),
                 Enumeration.ReceptionType.TCPIP_RECEPTION);
-        SocketListener.incrementRefusedEventsCounter(info.getTransmitterId());
         UIAcessor.notifyInterfaceWithUnknownEvent(info, data);
     }
 

@@ -11,6 +11,7 @@ import br.com.zenlalin.sigmaProcessor.digifort.pojo.ScreenView;
 import br.com.zenlalin.sigmaProcessor.digifort.xstreamConverter.TimestampConverter;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.reflection.PureJavaReflectionProvider;
 import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
@@ -23,7 +24,8 @@ import java.util.Map;
 
 public class DigifortXmlResponseParser {
 
-	XStream xstream = new XStream();
+	// The pojos fill their lookup tables in their constructors, so XStream must call them.
+	XStream xstream = new XStream(new PureJavaReflectionProvider());
 
 	public DigifortXmlResponseParser() {
 		// Start from no permitted types, so fromXML only builds the types allowed below; any other

@@ -1,0 +1,362 @@
+package br.com.zenlalin.sigmaProcessor.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import br.com.zenlalin.constantes.I18N_A_M;
+import br.com.zenlalin.sigmaProcessor.SigmaTestDatabase;
+import br.com.zenlalin.sigmaProcessor.business.pojo.Settings;
+import br.com.zenlalin.sigmaProcessor.business.pojo.Transmitter;
+import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.Receptor;
+import br.com.zenlalin.sigmaProcessor.business.thread.ProcessorSettingsThread;
+import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
+import br.com.zenlalin.sigmaProcessor.util.SystemPropertiesUtils;
+import br.com.zenlalin.util.I18NUtils;
+
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * MainUI as main() builds it, behind the licence check: its own panels, delegates and running
+ * threads over the Sigma stand-in. Needs a display (Xvfb); a serial port comes from a socat pty.
+ */
+public class MainUITest {
+
+	private static MainUI ui;
+	private static Process socat;
+	private static File serialPort;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Assume.assumeFalse("MainUI needs a display", GraphicsEnvironment.isHeadless());
+		SigmaTestDatabase.setUp();
+		SystemPropertiesUtils.loadSystemProperties();
+		sql("INSERT INTO EMPRESA (NM_RAZAO_SOCIAL) VALUES ('Empresa')",
+				"INSERT INTO DBESTADO (ID_ESTADO, NU_FUSO_HORARIO) VALUES ('SC', -3)",
+				"INSERT INTO DBCIDADE (ID_ESTADO, NOME) VALUES ('SC', 'Cidade')",
+				"INSERT INTO DBBAIRRO (NOME) VALUES ('Bairro')",
+				"INSERT INTO DBCENTRAL (ID_CENTRAL, PARTICAO, ID_EMPRESA, ID_ESTADO, ID_CIDADE, ID_BAIRRO, RAZAO)"
+						+ " VALUES ('1234', '002', 1, 'SC', 1, 1, 'Conta')");
+		// RXTX lists only the ports named here; the pty stands in for a serial line.
+		File dir = Files.createTempDirectory("serial").toFile();
+		serialPort = new File(dir, "ttyS0");
+		try {
+			socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + serialPort, "pty,raw,echo=0,link=" + dir
+					+ "/peer").start();
+			for (int i = 0; i < 50 && !serialPort.exists(); i++)
+				Thread.sleep(100);
+		} catch (Exception noSocat) {
+		}
+		System.setProperty("gnu.io.rxtx.SerialPorts", serialPort.getPath());
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				ui = new MainUI("Sigma");
+			}
+		});
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		if (socat != null)
+			socat.destroy();
+	}
+
+	@Test
+	public void manualEventIsFiledInHistoricoByTheProcessingThreads() throws Exception {
+		click(field(ui, "manualEventsGenerationItem"));
+		waitFor(showing(ui.getManualEventGenerationDialog()));
+		onEdt(new Runnable() {
+			public void run() {
+				JComboBox companies = ui.megPanel.getCompanyCombo();
+				companies.setSelectedIndex(1);
+				setText(ui.megPanel, "accountTf", "1234");
+				setText(ui.megPanel, "eventTf", "E130");
+				setText(ui.megPanel, "partitionTf", "002");
+				setText(ui.megPanel, "zoneTf", "015");
+			}
+		});
+		click(field(ui.megPanel, "generateButton"));
+
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return count("SELECT COUNT(*) FROM HISTORICO H JOIN DBCENTRAL C ON C.CD_CLIENTE = H.CD_CLIENTE"
+						+ " WHERE C.ID_CENTRAL = '1234' AND H.CD_EVENTO = 'E130'") == 1;
+			}
+		});
+		assertEquals(0, count("SELECT COUNT(*) FROM RECEPCAO WHERE CD_CENTRAL = '1234'"));
+		waitFor(hidden(ui.getManualEventGenerationDialog()));
+	}
+
+	@Test
+	public void settingsSavedInThePanelAreReloadedByProcessorSettingsThread() throws Exception {
+		assertTrue(!Integer.valueOf(250).equals(ProcessorSettingsThread.getProcessorSettings().getEventsInBufferAlarmLimit()));
+		click(field(ui, "settingsItem"));
+		waitFor(showing(ui.getSettingsDialog()));
+		onEdt(new Runnable() {
+			public void run() {
+				((AbstractButton) field(ui.settingsPanel, "notifyBufferOverflowChk")).setSelected(true);
+				setText(ui.settingsPanel, "bufferEmailTf", "central@localhost");
+				setText(ui.settingsPanel, "bufferLimitTf", "250");
+			}
+		});
+		click(field(ui.settingsPanel, "saveButton"));
+		answer(0);
+
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Integer limit = ProcessorSettingsThread.getProcessorSettings().getEventsInBufferAlarmLimit();
+				return limit != null && limit == 250;
+			}
+		});
+		Settings settings = ProcessorSettingsThread.getProcessorSettings();
+		assertTrue(settings.isNotificateBufferOverflow());
+		assertEquals("central@localhost", settings.getEmailBufferNotification());
+		waitFor(hidden(ui.getSettingsDialog()));
+	}
+
+	@Test
+	public void serialReceiverIsAddedEditedListedAndDeletedFromItsPanel() throws Exception {
+		Assume.assumeTrue("needs socat", serialPort.exists());
+		final Object panel = ui.receptorPanel;
+		final List<Receptor> receptors = ui.receptorPanel.getReceptors();
+		click(field(panel, "insertReceptorButton"));
+		onEdt(new Runnable() {
+			public void run() {
+				assertEquals(serialPort.getPath(), ((JComboBox) field(panel, "portCombo")).getSelectedItem());
+				setText(panel, "nameTf", "Receptora");
+				setText(panel, "keepAliveIntervalTextField", "60");
+			}
+		});
+		click(field(panel, "saveReceptorButton"));
+		waitFor(listed(receptors, 1, (JTable) field(panel, "receptorTable")));
+		assertEquals("Receptora", receptors.get(0).getName());
+		assertEquals(1, count("SELECT COUNT(*) FROM RECEPTORA_SERIAL WHERE FG_ATIVA = 1"));
+
+		selectFirstRow((JTable) field(panel, "receptorTable"));
+		click(field(panel, "updateReceptorButton"));
+		onEdt(new Runnable() {
+			public void run() {
+				setText(panel, "nameTf", "Receptora 2");
+			}
+		});
+		click(field(panel, "saveReceptorButton"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return count("SELECT COUNT(*) FROM RECEPTORA_SERIAL WHERE NM_NOME = 'Receptora 2'") == 1;
+			}
+		});
+
+		selectFirstRow((JTable) field(panel, "receptorTable"));
+		click(field(panel, "deleteReceptorButton"));
+		answer(0);
+		waitFor(listed(receptors, 0, (JTable) field(panel, "receptorTable")));
+		assertEquals(0, count("SELECT COUNT(*) FROM RECEPTORA_SERIAL"));
+	}
+
+	@Test
+	public void transmitterIsAddedEditedListedAndDeletedFromItsPanel() throws Exception {
+		final Object panel = ui.tcpipReceptionPanel;
+		@SuppressWarnings("unchecked")
+		final List<Transmitter> transmitters = (List<Transmitter>) field(panel, "transmitters");
+		final JTable table = (JTable) field(panel, "transmittersTable");
+		try (final ServerSocket receiver = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			click(field(panel, "insertButton"));
+			onEdt(new Runnable() {
+				public void run() {
+					// SurGard System III: the processor connects to the receiver at this address.
+					((JComboBox) field(panel, "typeCombo")).setSelectedIndex(1);
+					setText(panel, "nicknameTextField", "Transmissor");
+					setText(panel, "portTextField", String.valueOf(receiver.getLocalPort()));
+					setText(panel, "ipTextField", "127.0.0.1");
+					setText(panel, "centralTf", "9999");
+					setText(panel, "jtfParticao", "001");
+				}
+			});
+			click(field(panel, "saveTransmitterButton"));
+			waitFor(listed(transmitters, 1, table));
+			assertEquals("Transmissor", table.getValueAt(0, 2));
+
+			selectFirstRow(table);
+			click(field(panel, "updateButton"));
+			onEdt(new Runnable() {
+				public void run() {
+					setText(panel, "nicknameTextField", "Transmissor 2");
+				}
+			});
+			click(field(panel, "saveTransmitterButton"));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return transmitters.size() == 1 && "Transmissor 2".equals(transmitters.get(0).getNickname());
+				}
+			});
+
+			selectFirstRow(table);
+			click(field(panel, "deleteButton"));
+			answer(0);
+			waitFor(listed(transmitters, 0, table));
+			assertEquals(0, count("SELECT COUNT(*) FROM RECEPTORA_TCPIP"));
+		}
+	}
+
+	@Test
+	public void transmitterWithoutNicknameIsRefusedWithThePanelsMessage() throws Exception {
+		final Object panel = ui.tcpipReceptionPanel;
+		click(field(panel, "insertButton"));
+		onEdt(new Runnable() {
+			public void run() {
+				setText(panel, "portTextField", "9000");
+				setText(panel, "centralTf", "9999");
+				setText(panel, "jtfParticao", "001");
+			}
+		});
+		click(field(panel, "saveTransmitterButton"));
+
+		assertEquals(I18NUtils.getString(I18N_A_M.INVALID_NICKNAME), answer(0));
+		JDialog form = (JDialog) field(panel, "transmitterFormDialog");
+		assertTrue(form.isVisible());
+		click(field(panel, "cancelSavingTransmitterButton"));
+		waitFor(hidden(form));
+		assertEquals(0, count("SELECT COUNT(*) FROM RECEPTORA_TCPIP"));
+	}
+
+	private static Object field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void setText(Object owner, String name, String text) {
+		((JTextComponent) field(owner, name)).setText(text);
+	}
+
+	private static void onEdt(Runnable r) throws Exception {
+		EventQueue.invokeAndWait(r);
+	}
+
+	/** Later: the click may open a modal dialog, which blocks until it is answered. */
+	private static void click(final Object button) throws Exception {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				((AbstractButton) button).doClick();
+			}
+		});
+		Thread.sleep(300);
+	}
+
+	/** As a mouse click on the first row, which enables the panel's edit and delete buttons. */
+	private static void selectFirstRow(final JTable table) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(0, 0);
+				Rectangle cell = table.getCellRect(0, 0, true);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+						cell.x + 1, cell.y + 1, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** Waits for the option pane the program opens, picks option {@code index} and returns its message. */
+	private static String answer(final int index) throws Exception {
+		final JOptionPane[] found = new JOptionPane[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && w instanceof JDialog
+							&& ((JDialog) w).getContentPane().getComponentCount() > 0
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+						found[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		onEdt(new Runnable() {
+			public void run() {
+				Object[] options = found[0].getOptions();
+				found[0].setValue(options != null ? options[index] : Integer.valueOf(index));
+			}
+		});
+		return String.valueOf(found[0].getMessage());
+	}
+
+	private static Callable<Boolean> showing(final Window w) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return w.isShowing();
+			}
+		};
+	}
+
+	private static Callable<Boolean> hidden(final Window w) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !w.isShowing();
+			}
+		};
+	}
+
+	private static Callable<Boolean> listed(final List<?> list, final int size, final JTable table) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.size() == size && table.getRowCount() == size;
+			}
+		};
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(100);
+		}
+	}
+
+	private static void sql(String... statements) throws Exception {
+		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement stmt = con.createStatement()) {
+			for (String s : statements) {
+				stmt.execute(s);
+			}
+			con.commit();
+		}
+	}
+
+	private static long count(String query) throws Exception {
+		try (Connection con = DataBaseConnectionPool.getSigmaConnection();
+				Statement stmt = con.createStatement();
+				ResultSet rs = stmt.executeQuery(query)) {
+			rs.next();
+			return rs.getLong(1);
+		}
+	}
+}
