@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import br.com.zenlalin.constantes.I18N_A_M;
+import br.com.zenlalin.constantes.I18N_N_Z;
 import br.com.zenlalin.sigmaProcessor.SigmaTestDatabase;
 import br.com.zenlalin.sigmaProcessor.business.pojo.Settings;
 import br.com.zenlalin.sigmaProcessor.business.pojo.Transmitter;
@@ -65,14 +66,14 @@ public class MainUITest {
 		// RXTX lists only the ports named here; the pty stands in for a serial line.
 		File dir = Files.createTempDirectory("serial").toFile();
 		serialPort = new File(dir, "ttyS0");
+		File peer = new File(dir, "peer");
 		try {
-			socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + serialPort, "pty,raw,echo=0,link=" + dir
-					+ "/peer").start();
-			for (int i = 0; i < 50 && !serialPort.exists(); i++)
+			socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + serialPort, "pty,raw,echo=0,link=" + peer).start();
+			for (int i = 0; i < 50 && !(serialPort.exists() && peer.exists()); i++)
 				Thread.sleep(100);
 		} catch (Exception noSocat) {
 		}
-		System.setProperty("gnu.io.rxtx.SerialPorts", serialPort.getPath());
+		System.setProperty("gnu.io.rxtx.SerialPorts", serialPort.getPath() + ":" + peer.getPath());
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				ui = new MainUI("Sigma");
@@ -156,6 +157,19 @@ public class MainUITest {
 		waitFor(listed(receptors, 1, (JTable) field(panel, "receptorTable")));
 		assertEquals("Receptora", receptors.get(0).getName());
 		assertEquals(1, count("SELECT COUNT(*) FROM RECEPTORA_SERIAL WHERE FG_ATIVA = 1"));
+
+		// A second receiver on the same port is refused (the other end of the pair is still free).
+		click(field(panel, "insertReceptorButton"));
+		onEdt(new Runnable() {
+			public void run() {
+				setText(panel, "nameTf", "Receptora B");
+				setText(panel, "keepAliveIntervalTextField", "60");
+			}
+		});
+		click(field(panel, "saveReceptorButton"));
+		assertEquals(I18NUtils.getString(I18N_N_Z.THERE_IS_ALREADY_A_RECEIVER_REGISTERED_FOR_THIS_PORT), answer(0));
+		click(field(panel, "cancelReceptorButton"));
+		assertEquals(1, count("SELECT COUNT(*) FROM RECEPTORA_SERIAL"));
 
 		selectFirstRow((JTable) field(panel, "receptorTable"));
 		click(field(panel, "updateReceptorButton"));

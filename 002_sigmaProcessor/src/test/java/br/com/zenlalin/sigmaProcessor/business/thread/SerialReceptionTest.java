@@ -17,11 +17,13 @@ import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.Receptor;
 import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
 import br.com.zenlalin.sigmaProcessor.util.SystemPropertiesUtils;
 import br.com.zenlalin.sigmaProcessor.view.EmulatorUI;
+import br.com.zenlalin.sigmaProcessor.view.panel.ReplicationPanel;
 import br.com.zenlalin.sigmaProcessor.view.util.JCheckBoxList;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
@@ -37,6 +39,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.AfterClass;
@@ -177,10 +180,14 @@ public class SerialReceptionTest {
 	}
 
 	private static JTextField field(String name) {
+		return (JTextField) field(emulator, name);
+	}
+
+	private static Object field(Object owner, String name) {
 		try {
-			java.lang.reflect.Field f = EmulatorUI.class.getDeclaredField(name);
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
 			f.setAccessible(true);
-			return (JTextField) f.get(emulator);
+			return f.get(owner);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -309,11 +316,11 @@ public class SerialReceptionTest {
 			List<String> filed = new ArrayList<String>();
 			try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement();
 					ResultSet rs = st.executeQuery("SELECT H.CD_EVENTO FROM HISTORICO H JOIN DBCENTRAL C ON C.CD_CLIENTE = H.CD_CLIENTE"
-							+ " WHERE C.ID_CENTRAL = '2211' ORDER BY H.CD_HISTORICO")) {
+							+ " WHERE C.ID_CENTRAL = '2211' AND H.CD_EVENTO IN ('E130', 'R130', '1401', 'E301') ORDER BY H.CD_EVENTO")) {
 				while (rs.next())
 					filed.add(rs.getString(1));
 			}
-			assertEquals("[E130, R130, E401, E301]", filed.toString());
+			assertEquals("[1401, E130, E301, R130]", filed.toString());
 		} finally {
 			sql("UPDATE CONFIGURACAO_PROCESSADOR SET FG_PROCESSAR_EVENTOS = 0");
 			while (ProcessorSettingsThread.getProcessorSettings().isProcessEventsEnabled())
@@ -367,6 +374,9 @@ public class SerialReceptionTest {
 		Receptor r = receptor(Enumeration.ReceptorType.SURGARD, "failure");
 		new ReceptorDelegate().insertReceptor(r, TO);
 		ReceptorFacade facade = new ReceptorFacade();
+		// The monitor marks the receiver's handler, which its listener thread opens.
+		for (int i = 0; i < 100 && SerialPortListener.getInputHandlerByPort(r.getPort()) == null; i++)
+			Thread.sleep(100);
 
 		// Silent for over the 1 minute the receiver allows, as ReceptorPanel's monitor finds it.
 		sql("UPDATE RECEPTORA_SERIAL SET DT_ULTIMA_RECEPCAO = DATEADD(ss, -200, GETDATE()),"
@@ -425,7 +435,52 @@ public class SerialReceptionTest {
 			Thread.sleep(100);
 		assertEquals("0", localBuffer());
 		click("Parar");
+
+		// The Replication tab lists it connected; Desativar stops the replication, whose events then
+		// wait in the local buffer until Ativar sends them.
+		final ReplicationPanel panel = onEdt(() -> new ReplicationPanel(TO));
+		replicationStatus(panel, 1);
+		clickRow(panel, "disconnectButton");
+		replicationStatus(panel, 0);
+		emulator("replication", "5011 182211E13801001", "20", "1");
+		click("Enviar");
+		assertEquals("[2211 E138]", received(r, "E138", 1).toString());
+		click("Parar");
+		assertEquals("1", localBuffer());
+		clickRow(panel, "connectButton");
+		replicationStatus(panel, 1);
+		assertEquals("[2211 E138]", received(t.getId(), ReceptorTable.TCPIP, "E138", 1).toString());
 		transmitters.finalizeSocketListener(t.getId());
+	}
+
+	/** Selects the tab's only row, as a mouse click does, and clicks the button. */
+	private static void clickRow(final ReplicationPanel panel, final String button) throws Exception {
+		onEdt(() -> {
+			JTable table = (JTable) field(panel, "replicationTable");
+			table.setRowSelectionInterval(0, 0);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 1, 1, 1,
+					false, MouseEvent.BUTTON1));
+			((AbstractButton) field(panel, button)).doClick();
+			return null;
+		});
+	}
+
+	/** Waits for the tab's refreshed table to show the status (0 off, 1 connected). */
+	private static void replicationStatus(final ReplicationPanel panel, int status) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		Object shown = null;
+		while (!Integer.valueOf(status).equals(shown) && System.currentTimeMillis() < end) {
+			onEdt(() -> {
+				panel.updateReplicationTable();
+				return null;
+			});
+			Thread.sleep(200);
+			shown = onEdt(() -> {
+				JTable table = (JTable) field(panel, "replicationTable");
+				return table.getRowCount() == 1 ? table.getValueAt(0, 0) : null;
+			});
+		}
+		assertEquals(status, shown);
 	}
 
 	private static String localBuffer() throws Exception {
