@@ -5,25 +5,21 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import stubs.HttpStub;
 
 /**
  * Stand-in for the push notification servers (outside services) on loopback, plain HTTP or, with a
@@ -38,78 +34,51 @@ import javax.net.ssl.SSLContext;
  * Keeps every request (path, authUser, and the form fields or "body") in memory and prints it.
  * Usage: java stubs.push.PushServerStub PORT [KEYSTORE.p12 PASSWORD]
  */
-public class PushServerStub {
-
-	private final HttpServer server;
-	private final List<Map<String, Object>> received = new CopyOnWriteArrayList<Map<String, Object>>();
+public class PushServerStub extends HttpStub<Map<String, Object>> {
 
 	/** keyStore null: plain HTTP; else HTTPS with the key of that PKCS12 file. */
 	public PushServerStub(int port, String keyStore, String password) throws Exception {
-		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
-		if (keyStore == null) {
-			server = HttpServer.create(address, 0);
-		} else {
-			KeyStore ks = KeyStore.getInstance("PKCS12");
-			try (InputStream in = new FileInputStream(keyStore)) {
-				ks.load(in, password.toCharArray());
-			}
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			kmf.init(ks, password.toCharArray());
-			SSLContext ssl = SSLContext.getInstance("TLS");
-			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer https = HttpsServer.create(address, 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-			server = https;
+		super(keyStore == null ? HttpServer.create(address(port), 0) : https(port, keyStore, password));
+	}
+
+	private static HttpsServer https(int port, String keyStore, String password) throws Exception {
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keyStore)) {
+			ks.load(in, password.toCharArray());
 		}
-		server.createContext("/", this::handle);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, password.toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(address(port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		return https;
 	}
 
-	public void start() {
-		server.start();
-	}
+	@Override
+	protected void handle(HttpExchange ex) throws IOException {
+		String body = readAll(ex.getRequestBody(), StandardCharsets.UTF_8);
+		Map<String, Object> request = new LinkedHashMap<String, Object>();
+		request.put("path", ex.getRequestURI().getPath());
+		String user = basicUser(ex, StandardCharsets.ISO_8859_1);
+		if (user != null)
+			request.put("authUser", user);
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		boolean form = type != null && type.startsWith("application/x-www-form-urlencoded");
+		if (form)
+			readForm(body, request);
+		else
+			request.put("body", body);
+		received.add(request);
+		System.out.println("Push server received: " + request);
 
-	public void stop() {
-		server.stop(0);
-	}
-
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
-	/** Every request received so far, oldest first. */
-	public List<Map<String, Object>> getReceived() {
-		return new ArrayList<Map<String, Object>>(received);
-	}
-
-	private void handle(HttpExchange ex) throws IOException {
-		try {
-			String body = readAll(ex.getRequestBody());
-			Map<String, Object> request = new LinkedHashMap<String, Object>();
-			request.put("path", ex.getRequestURI().getPath());
-			String auth = ex.getRequestHeaders().getFirst("Authorization");
-			if (auth != null && auth.startsWith("Basic ")) {
-				String userPass = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.ISO_8859_1);
-				request.put("authUser", userPass.split(":", 2)[0]);
-			}
-			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			boolean form = type != null && type.startsWith("application/x-www-form-urlencoded");
-			if (form)
-				readForm(body, request);
-			else
-				request.put("body", body);
-			received.add(request);
-			System.out.println("Push server received: " + request);
-
-			if (!form) {
-				answer(ex, 200, "{\"status\":\"ok\"}");
-			} else if (!request.containsKey("authUser")) {
-				ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"push\"");
-				answer(ex, 401, "{\"type\":5,\"key\":\"badCredentials\"}");
-			} else {
-				answer(ex, 200, "{\"type\":0,\"key\":\"success\",\"errors\":{}}");
-			}
-		} finally {
-			ex.close();
+		if (!form) {
+			answer(ex, 200, "application/json", "{\"status\":\"ok\"}");
+		} else if (!request.containsKey("authUser")) {
+			ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"push\"");
+			answer(ex, 401, "application/json", "{\"type\":5,\"key\":\"badCredentials\"}");
+		} else {
+			answer(ex, 200, "application/json", "{\"type\":0,\"key\":\"success\",\"errors\":{}}");
 		}
 	}
 
@@ -131,24 +100,6 @@ public class PushServerStub {
 				request.put(name, URLDecoder.decode(value, "ISO8859-1"));
 		}
 		request.put("user", users);
-	}
-
-	private static void answer(HttpExchange ex, int status, String body) throws IOException {
-		byte[] b = body.getBytes(StandardCharsets.ISO_8859_1);
-		ex.getResponseHeaders().set("Content-Type", "application/json");
-		ex.sendResponseHeaders(status, b.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(b);
-		out.close();
-	}
-
-	private static String readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0)
-			buf.write(b, 0, n);
-		return new String(buf.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	public static void main(String[] args) throws Exception {

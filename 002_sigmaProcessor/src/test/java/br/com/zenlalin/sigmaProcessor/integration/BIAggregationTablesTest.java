@@ -24,12 +24,9 @@ public class BIAggregationTablesTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		SigmaTestDatabase.setUp();
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement()) {
-			st.executeUpdate("UPDATE DBCONFIG SET FG_UTILIZA_BI = 1");
-			st.executeUpdate("INSERT INTO HISTORICO (CD_CLIENTE, CD_EVENTO, DT_RECEBIDO) VALUES (1, 'E130', CURRENT_TIMESTAMP)");
-			st.executeUpdate("INSERT INTO HISTORICO (CD_CLIENTE, CD_EVENTO, DT_RECEBIDO) VALUES (1, 'E130', CURRENT_TIMESTAMP)");
-			con.commit();
-		}
+		SigmaTestDatabase.sql("UPDATE DBCONFIG SET FG_UTILIZA_BI = 1",
+				"INSERT INTO HISTORICO (CD_CLIENTE, CD_EVENTO, DT_RECEBIDO) VALUES (1, 'E130', CURRENT_TIMESTAMP)",
+				"INSERT INTO HISTORICO (CD_CLIENTE, CD_EVENTO, DT_RECEBIDO) VALUES (1, 'E130', CURRENT_TIMESTAMP)");
 	}
 
 	@Test

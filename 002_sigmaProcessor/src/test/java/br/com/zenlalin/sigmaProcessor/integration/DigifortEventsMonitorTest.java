@@ -1,6 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.integration;
 
-import static br.com.zenlalin.sigmaProcessor.integration.IntegrationTestSupport.query;
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertEquals;
 
 import br.com.zenlalin.sigmaProcessor.business.delegate.ServidorDigifortDelegate;
@@ -28,7 +28,7 @@ public class DigifortEventsMonitorTest {
 	public static void setUp() throws Exception {
 		digifort = new IntegrationServersStub(0);
 		digifort.start();
-		IntegrationTestSupport.setUpSigma("UPDATE DBCONFIG SET FG_INTEGRACAO_DIGIFORT = 1, NU_PORTA_DIGIFORT = 77",
+		startWithAccount("UPDATE DBCONFIG SET FG_INTEGRACAO_DIGIFORT = 1, NU_PORTA_DIGIFORT = 77",
 				"INSERT INTO SERVIDOR_DIGIFORT (FG_ATIVO, FG_RECEBER_EVENTOS, NM_DESCRICAO, NM_IP_INTERNO, NU_PORTA_INTERNA, NM_USUARIO,"
 						+ " NM_SENHA) VALUES (1, 1, 'Digifort', '127.0.0.1', " + digifort.getPort() + ", 'admin', 'senha')",
 				"UPDATE DBCENTRAL SET CD_SERVIDOR_DIGIFORT = 1",
@@ -49,8 +49,8 @@ public class DigifortEventsMonitorTest {
 		monitor.setDaemon(true); // it never ends; it dies with the test JVM
 		monitor.start();
 
-		IntegrationTestSupport.waitFor("RECEPCAO row", () -> "D006".equals(query("SELECT NM_EVENTO FROM RECEPCAO")));
-		IntegrationTestSupport.processReceivedEvents(false, null);
+		waitFor(() -> "D006".equals(query("SELECT NM_EVENTO FROM RECEPCAO")));
+		processReceivedEvents(TO, null);
 
 		assertEquals("D006|5", query("SELECT CONCAT(CD_EVENTO, '|', NU_AUXILIAR) FROM HISTORICO WHERE CD_CLIENTE = 1"));
 		assertEquals("admin", digifort.getRequests(IntegrationServersStub.DIGIFORT, "/Interface/Events/Monitor").get(0).get("authUser"));

@@ -1,6 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.integration;
 
-import static br.com.zenlalin.sigmaProcessor.integration.IntegrationTestSupport.query;
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -35,7 +35,7 @@ public class SigmaXReplicationTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		IntegrationTestSupport.setUpSigma("UPDATE DBCONFIG SET NM_PROTOCOL_SIGMAX = 'http', NM_CONTEXT_SIGMAX = 'sigmax'");
+		startWithAccount("UPDATE DBCONFIG SET NM_PROTOCOL_SIGMAX = 'http', NM_CONTEXT_SIGMAX = 'sigmax'");
 		sigmaX = new IntegrationServersStub(0);
 		sigmaX.addSigmaXAccessKey("chave-boa", 42);
 		sigmaX.start();
@@ -69,10 +69,13 @@ public class SigmaXReplicationTest {
 		assertEquals("42", query("SELECT ID_MASTER_COMPANY FROM DBCONFIG WHERE FG_HABILITAR_REPLICACAO_SIGMAX = 1"
 				+ " AND NM_CHAVE_TRANSMISSOR_SIGMAX = 'chave-boa' AND NM_HOST_SIGMAX = '127.0.0.1'"));
 
-		IntegrationTestSupport.startSettingsThread();
-		IntegrationTestSupport.waitFor("settings reloaded", () -> SigmaSettingsThread.getSigmaSettings().isSigmaXReplicationEnabled());
+		// The settings cache as ReceptorPanel starts it (a daemon here, so it ends with the test JVM).
+		SigmaSettingsThread settingsThread = new SigmaSettingsThread();
+		settingsThread.setDaemon(true);
+		settingsThread.start();
+		waitFor(() -> SigmaSettingsThread.getSigmaSettings().isSigmaXReplicationEnabled());
 		new ReceptedDataFacade().generateEventManually(1L, "1234", "E130", "002", "003");
-		IntegrationTestSupport.processReceivedEvents(false);
+		processReceivedEvents(TO, 1L);
 		assertEquals(1, derbyRows());
 
 		assertTrue(new SigmaXReplicationFacade().sendEvents());

@@ -1,7 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.integration;
 
-import static br.com.zenlalin.sigmaProcessor.integration.IntegrationTestSupport.query;
-import static br.com.zenlalin.sigmaProcessor.integration.IntegrationTestSupport.sql;
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +42,7 @@ public class UraAsteriskMySqlTest {
 					StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
 			st.execute(ddl.replaceAll("(?m)^--.*$", ""));
 		}
-		IntegrationTestSupport.setUpSigma("UPDATE DBCONFIG SET FG_UTILIZA_URA_X2 = 1, TP_URA_INTEGRACAO = 0, NU_LIMITE_LIGACAO_URA = 5,"
+		startWithAccount("UPDATE DBCONFIG SET FG_UTILIZA_URA_X2 = 1, TP_URA_INTEGRACAO = 0, NU_LIMITE_LIGACAO_URA = 5,"
 				+ " NM_URA_SERVIDOR = '127.0.0.1', NU_URA_SERVIDOR_PORTA = " + mariadb.port + ", NM_URA_DATABASE_NAME = 'ura',"
 				+ " NM_URA_DATABASE_USER = 'sigma', NM_URA_DATABASE_PASSWORD = 'senha', NU_TEMPO_LIMITE_EVT_URA = 60,"
 				+ " TX_URA_FRASE_SENHA_INVALIDA = 'Senha invalida no telefone #telefone#'",
@@ -73,16 +72,16 @@ public class UraAsteriskMySqlTest {
 		AsteriskControlThread control = new AsteriskControlThread();
 		control.start();
 		try {
-			IntegrationTestSupport.waitFor("call job", () -> ura("SELECT COUNT(*) FROM SIGMASTERISK").equals("1"));
+			waitFor(() -> ura("SELECT COUNT(*) FROM SIGMASTERISK").equals("1"));
 			assertEquals("1234|002|X2|4833334444|1111|9999|1", ura("SELECT CONCAT_WS('|', NU_CONTA, NU_PARTICAO, NM_EVENTO,"
 					+ " NUM_TELEFONE, NM_SENHA, NM_SENHA_COACAO, CD_EMPRESA) FROM SIGMASTERISK"));
-			IntegrationTestSupport.waitFor("event marked as sent", () -> "1".equals(query("SELECT FG_ENVIADO_ASTERISK FROM HISTORICO")));
+			waitFor(() -> "1".equals(query("SELECT FG_ENVIADO_ASTERISK FROM HISTORICO")));
 
 			// Asterisk dialled and the customer gave a wrong password (result 3)
 			try (Connection con = mariadb.connect("ura"); Statement st = con.createStatement()) {
 				st.executeUpdate("UPDATE SIGMASTERISK SET FG_LIGACAO_CONCLUIDA = 1, CD_RETORNO = 3, DT_LIGACAO_EFETUADA = NOW()");
 			}
-			IntegrationTestSupport.waitFor("result read back", () -> "1".equals(ura("SELECT FG_EVENTO_TRATADO_SIGMA FROM SIGMASTERISK")));
+			waitFor(() -> "1".equals(ura("SELECT FG_EVENTO_TRATADO_SIGMA FROM SIGMASTERISK")));
 			assertEquals("0", query("SELECT FG_STATUS FROM HISTORICO"));
 			String note = query("SELECT TX_OBSERVACAO_FECHAMENTO FROM HISTORICO");
 			assertTrue(note, note.contains("Senha invalida no telefone 4833334444"));

@@ -1,6 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.integration;
 
-import static br.com.zenlalin.sigmaProcessor.integration.IntegrationTestSupport.query;
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertEquals;
 
 import br.com.zenlalin.sigmaProcessor.business.thread.WebServiceUraThread;
@@ -26,7 +26,7 @@ public class UraWebServiceTest {
 	public static void setUp() throws Exception {
 		ura = new IntegrationServersStub(0);
 		ura.start();
-		IntegrationTestSupport.setUpSigma("UPDATE DBCONFIG SET FG_UTILIZA_URA_X5 = 1, TP_URA_INTEGRACAO = 1, NU_LIMITE_LIGACAO_URA = 5,"
+		startWithAccount("UPDATE DBCONFIG SET FG_UTILIZA_URA_X5 = 1, TP_URA_INTEGRACAO = 1, NU_LIMITE_LIGACAO_URA = 5,"
 				+ " NM_URA_URL_WS = '127.0.0.1:" + ura.getPort() + "/ura/dial?phone=TAG_TELEPHONE&event=TAG_EVENT&code=TAG_CODE"
 				+ "&contact=TAG_CONTACT&password=TAG_PASSWORD&coercion=TAG_COERCION&account=TAG_ACCOUNT&ws=TAG_SIGMAWS',"
 				+ " NM_URL_SIGMA_WS = 'http://127.0.0.1/sigmaws'",
@@ -47,7 +47,7 @@ public class UraWebServiceTest {
 		WebServiceUraThread thread = new WebServiceUraThread();
 		thread.start();
 		try {
-			IntegrationTestSupport.waitFor("event marked as sent", () -> "1".equals(query("SELECT FG_ENVIADO_ASTERISK FROM HISTORICO")));
+			waitFor(() -> "1".equals(query("SELECT FG_ENVIADO_ASTERISK FROM HISTORICO")));
 		} finally {
 			thread.stopThread();
 			thread.join(5000);

@@ -1,5 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.integration;
 
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertEquals;
 
 import br.com.zenlalin.sigmaProcessor.business.facade.ReceptedDataFacade;
@@ -26,7 +27,7 @@ public class VideoRecordingTest {
 	public static void setUp() throws Exception {
 		video = new IntegrationServersStub(0);
 		video.start();
-		IntegrationTestSupport.setUpSigma("UPDATE DBCONFIG SET FG_GRAVAR_IMAGENS_DGUARD = 1, FG_INTEGRACAO_DIGIFORT = 1",
+		startWithAccount("UPDATE DBCONFIG SET FG_GRAVAR_IMAGENS_DGUARD = 1, FG_INTEGRACAO_DIGIFORT = 1",
 				"INSERT INTO DBEVENTCTID (DESCRICAO, ID_CODE, ID_EVENTO) VALUES ('Disparo', 'A130', 'E130'), ('Restauro', 'R130', 'R130')",
 				"INSERT INTO DBCODE (ID_CODE, TIPO, ATENDE, PRIORIDADE, TEXTOPADRAO, CD_CODE_FECHAMENTO, FG_TRATAMENTO_AUTOMATICO,"
 						+ " FG_FECHAMENTO_AUTOMATICO, TP_FECHAMENTO_AUTOMATICO) VALUES ('A130', 1, 1, 1, 'Disparo', 'R130', 1, 1, 1)",
@@ -52,16 +53,16 @@ public class VideoRecordingTest {
 	@Test
 	public void alarmStartsDigifortRecordingWithBookmarkAndItsRestoreStopsIt() throws Exception {
 		new ReceptedDataFacade().generateEventManually(1L, "1234", "E130", "002", "003");
-		IntegrationTestSupport.processReceivedEvents(false);
-		IntegrationTestSupport.waitFor("start and bookmark", () -> video.getRequests(IntegrationServersStub.DIGIFORT, "/Interface/Cameras/").size() == 2);
+		processReceivedEvents(TO, 1L);
+		waitFor(() -> video.getRequests(IntegrationServersStub.DIGIFORT, "/Interface/Cameras/").size() == 2);
 
 		Map<String, String> start = video.getRequests(IntegrationServersStub.DIGIFORT, "/Recording/NotifyEvent").get(0);
 		assertEquals("Start|Cam 1|admin", start.get("Event") + "|" + start.get("Cameras") + "|" + start.get("authUser"));
 		assertEquals("Cam 1", video.getRequests(IntegrationServersStub.DIGIFORT, "/Bookmarks/Add").get(0).get("Cameras"));
 
 		new ReceptedDataFacade().generateEventManually(1L, "1234", "R130", "002", "003");
-		IntegrationTestSupport.processReceivedEvents(false);
-		IntegrationTestSupport.waitFor("stop", () -> video.getRequests(IntegrationServersStub.DIGIFORT, "/Recording/NotifyEvent").size() == 2);
+		processReceivedEvents(TO, 1L);
+		waitFor(() -> video.getRequests(IntegrationServersStub.DIGIFORT, "/Recording/NotifyEvent").size() == 2);
 		Map<String, String> stop = video.getRequests(IntegrationServersStub.DIGIFORT, "/Recording/NotifyEvent").get(1);
 		assertEquals("End|Cam 1", stop.get("Event") + "|" + stop.get("Cameras"));
 	}
@@ -69,8 +70,8 @@ public class VideoRecordingTest {
 	@Test
 	public void alarmOnAnAccountWithDGuardAsksItToRecordTheZonesCamera() throws Exception {
 		new ReceptedDataFacade().generateEventManually(1L, "5678", "E130", "001", "004");
-		IntegrationTestSupport.processReceivedEvents(false);
-		IntegrationTestSupport.waitFor("D-Guard call", () -> !video.getRequests(IntegrationServersStub.DGUARD, "/camerasetgravacao.cgi").isEmpty());
+		processReceivedEvents(TO, 1L);
+		waitFor(() -> !video.getRequests(IntegrationServersStub.DGUARD, "/camerasetgravacao.cgi").isEmpty());
 
 		Map<String, String> call = video.getRequests(IntegrationServersStub.DGUARD, "/camerasetgravacao.cgi").get(0);
 		assertEquals("dvr1|2|on|1", call.get("server") + "|" + call.get("camera") + "|" + call.get("estado") + "|" + call.get("receiver"));

@@ -1,5 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.persistence;
 
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,29 +11,21 @@ import br.com.zenlalin.sigmaConfig.business.SigmaConfiguration;
 import br.com.zenlalin.sigmaProcessor.SigmaTestDatabase;
 import br.com.zenlalin.sigmaProcessor.business.enumeration.Enumeration;
 import br.com.zenlalin.sigmaProcessor.business.facade.BIFacade;
-import br.com.zenlalin.sigmaProcessor.business.facade.EventInsertionFacade;
-import br.com.zenlalin.sigmaProcessor.business.facade.ProcessmentFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.ReceptedDataFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.ReceptorFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.SigmaSettingsFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.TransmitterFacade;
 import br.com.zenlalin.sigmaProcessor.business.factory.ReceptorFactory;
 import br.com.zenlalin.sigmaProcessor.business.pojo.SigmaSettings;
-import br.com.zenlalin.sigmaProcessor.business.pojo.TOUpdateInterface;
 import br.com.zenlalin.sigmaProcessor.business.pojo.Transmitter;
 import br.com.zenlalin.sigmaProcessor.business.pojo.event.Event;
 import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.Receptor;
 import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
-import br.com.zenlalin.sigmaProcessor.util.SystemPropertiesUtils;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -45,53 +38,9 @@ import org.junit.Test;
  */
 public class SigmaDatabaseTest {
 
-	/** Dialog messages the facades show, instead of the screen. */
-	private static final List<String> DIALOGS = Collections.synchronizedList(new ArrayList<String>());
-
-	private static final TOUpdateInterface TO = new TOUpdateInterface() {
-		@Override
-		public void showMessageDialog(String message, String title, int messageId) {
-			DIALOGS.add(message);
-		}
-
-		@Override
-		public void updateTransmittersTable() {
-		}
-
-		@Override
-		public void addMessageTCPIPReception(String msg) {
-		}
-	};
-
 	@BeforeClass
 	public static void setUp() throws Exception {
-		SigmaTestDatabase.setUp();
-		SystemPropertiesUtils.loadSystemProperties();
-		DataBaseConnectionPool.migrateSettings();
-		sql("INSERT INTO EMPRESA (NM_RAZAO_SOCIAL) VALUES ('Empresa')",
-				"INSERT INTO DBESTADO (ID_ESTADO, NU_FUSO_HORARIO) VALUES ('SC', -3)",
-				"INSERT INTO DBCIDADE (ID_ESTADO, NOME) VALUES ('SC', 'Cidade')",
-				"INSERT INTO DBBAIRRO (NOME) VALUES ('Bairro')",
-				"INSERT INTO DBCENTRAL (ID_CENTRAL, PARTICAO, ID_EMPRESA, ID_ESTADO, ID_CIDADE, ID_BAIRRO, RAZAO)"
-						+ " VALUES ('1234', '002', 1, 'SC', 1, 1, 'Conta')");
-	}
-
-	private static void sql(String... statements) throws Exception {
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement stmt = con.createStatement()) {
-			for (String s : statements) {
-				stmt.execute(s);
-			}
-			con.commit();
-		}
-	}
-
-	private static long count(String query) throws Exception {
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection();
-				Statement stmt = con.createStatement();
-				ResultSet rs = stmt.executeQuery(query)) {
-			rs.next();
-			return rs.getLong(1);
-		}
+		SigmaTestDatabase.startWithAccount();
 	}
 
 	private static Receptor surgard(String port) throws Exception {
@@ -109,14 +58,10 @@ public class SigmaDatabaseTest {
 		return receptor;
 	}
 
-	/** One pass of ProcessmentThread for the events of a company (null: of no company). */
+	/** One pass of ProcessmentThread for the events of a company (null: of no company), which has one event. */
 	private static Event processReceivedEvent(Long idCompany) throws Exception {
-		ProcessmentFacade facade = new ProcessmentFacade(TO, false, new EventInsertionFacade());
-		List<Event> events = facade.getReceivedEvents(idCompany);
+		List<Event> events = processReceivedEvents(TO, idCompany);
 		assertEquals(1, events.size());
-		assertTrue(facade.processEvent(events.get(0),
-				idCompany != null ? Collections.singletonList(idCompany) : Collections.<Long>emptyList()));
-		facade.deleteReceivedEvents(events);
 		return events.get(0);
 	}
 

@@ -1,5 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.view;
 
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import br.com.zenlalin.sigmaProcessor.business.pojo.Settings;
 import br.com.zenlalin.sigmaProcessor.business.pojo.Transmitter;
 import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.Receptor;
 import br.com.zenlalin.sigmaProcessor.business.thread.ProcessorSettingsThread;
-import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
 import br.com.zenlalin.sigmaProcessor.util.SystemPropertiesUtils;
 import br.com.zenlalin.util.I18NUtils;
 
@@ -24,9 +24,6 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -57,12 +54,7 @@ public class MainUITest {
 		Assume.assumeFalse("MainUI needs a display", GraphicsEnvironment.isHeadless());
 		SigmaTestDatabase.setUp();
 		SystemPropertiesUtils.loadSystemProperties();
-		sql("INSERT INTO EMPRESA (NM_RAZAO_SOCIAL) VALUES ('Empresa')",
-				"INSERT INTO DBESTADO (ID_ESTADO, NU_FUSO_HORARIO) VALUES ('SC', -3)",
-				"INSERT INTO DBCIDADE (ID_ESTADO, NOME) VALUES ('SC', 'Cidade')",
-				"INSERT INTO DBBAIRRO (NOME) VALUES ('Bairro')",
-				"INSERT INTO DBCENTRAL (ID_CENTRAL, PARTICAO, ID_EMPRESA, ID_ESTADO, ID_CIDADE, ID_BAIRRO, RAZAO)"
-						+ " VALUES ('1234', '002', 1, 'SC', 1, 1, 'Conta')");
+		account();
 		// RXTX lists only the ports named here; the pty stands in for a serial line.
 		File dir = Files.createTempDirectory("serial").toFile();
 		serialPort = new File(dir, "ttyS0");
@@ -345,32 +337,5 @@ public class MainUITest {
 				return list.size() == size && table.getRowCount() == size;
 			}
 		};
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			Thread.sleep(100);
-		}
-	}
-
-	private static void sql(String... statements) throws Exception {
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement stmt = con.createStatement()) {
-			for (String s : statements) {
-				stmt.execute(s);
-			}
-			con.commit();
-		}
-	}
-
-	private static long count(String query) throws Exception {
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection();
-				Statement stmt = con.createStatement();
-				ResultSet rs = stmt.executeQuery(query)) {
-			rs.next();
-			return rs.getLong(1);
-		}
 	}
 }

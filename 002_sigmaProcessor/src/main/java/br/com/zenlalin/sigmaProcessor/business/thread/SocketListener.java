@@ -690,8 +690,7 @@ public class SocketListener extends Thread {
 				si.setSocketListener(this);
 
 				JwmGuardSystemReceptor t = new JwmGuardSystemReceptor(si);
-				// These receptors are never added to socketsReceptors, so stopListening,
-				// disconnectTransmitter and the cleanup below do not close their sockets.
+				socketsReceptors.add(t);
 				t.start();
 
 				to.updateTransmittersTable();

@@ -1,21 +1,17 @@
 package br.com.zenlalin.sigmaProcessor.business.thread;
 
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import br.com.zenlalin.sigmaProcessor.SigmaTestDatabase;
 import br.com.zenlalin.sigmaProcessor.business.enumeration.Enumeration.EventNotificationType;
-import br.com.zenlalin.sigmaProcessor.business.facade.EventInsertionFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.ManagementNotificationFacade;
-import br.com.zenlalin.sigmaProcessor.business.facade.ProcessmentFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.ReceptedDataFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.ReceptorFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.SettingsFacade;
 import br.com.zenlalin.sigmaProcessor.business.pojo.TOUpdateInterface;
-import br.com.zenlalin.sigmaProcessor.business.pojo.event.Event;
 import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
 import br.com.zenlalin.sigmaProcessor.util.LogUtils;
-import br.com.zenlalin.sigmaProcessor.util.SystemPropertiesUtils;
 import br.com.zenlalin.sigmaProcessor.view.panel.ReceptedDataMessagesPanel;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -24,16 +20,12 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.ServerSocket;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.mail.internet.MimeMessage;
 
@@ -93,21 +85,19 @@ public class EventNotificationTest {
 				return false;
 			}
 		});
-		smtp = new GreenMail(new ServerSetup(freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp = new GreenMail(new ServerSetup(TcpipPeer.freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
 		sms = new SmsGatewayStub(0, Arrays.asList(REFUSED_PHONE));
 		sms.start();
 		push = new PushServerStub(0, null, null);
 		push.start();
 
-		SigmaTestDatabase.setUp();
 		new File("config").mkdirs();
 		try (FileWriter w = new FileWriter("config/app.properties")) {
 			w.write("amtMobileV3URL=http://127.0.0.1:" + push.getPort() + "/\nmobileHost=127.0.0.1\nmobileSSLPort="
 					+ push.getPort() + "\n");
 		}
-		SystemPropertiesUtils.loadSystemProperties();
-		DataBaseConnectionPool.migrateSettings();
+		start();
 		sql("UPDATE DBCONFIG SET FG_HABILITAR_NOTIFICACAO_EMAIL = 1, FG_HABILITAR_NOTIFICACAO_SMS = 1,"
 				+ " FG_HABILITAR_NOTIFICACAO_PUSH = 1, NM_HOST_SMTP = '127.0.0.1', NU_PORTA_SMTP = " + smtp.getSmtp().getPort()
 				+ ", NM_EMAILREMETENTE_SMTP = 'central@localhost', NM_REMETENTE_SMTP = 'Central',"
@@ -240,11 +230,7 @@ public class EventNotificationTest {
 	/** Files one event of the account as the processing thread does (SigmaDatabaseTest). */
 	private static void fileEvent(String account) throws Exception {
 		new ReceptedDataFacade().generateEventManually(1L, account, "E130", "001", "001");
-		ProcessmentFacade facade = new ProcessmentFacade(TO, false, new EventInsertionFacade());
-		List<Event> events = facade.getReceivedEvents(1L);
-		for (Event event : events)
-			assertTrue(facade.processEvent(event, Collections.singletonList(1L)));
-		facade.deleteReceivedEvents(events);
+		processReceivedEvents(TO, 1L);
 	}
 
 	private static List<Map<String, Object>> pushes(String pathPrefix) {
@@ -258,47 +244,5 @@ public class EventNotificationTest {
 	private static void daemon(Thread t) {
 		t.setDaemon(true);
 		t.start();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			Thread.sleep(100);
-		}
-	}
-
-	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
-	private static void sql(String... statements) throws Exception {
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement stmt = con.createStatement()) {
-			for (String s : statements)
-				stmt.execute(s);
-			con.commit();
-		}
-	}
-
-	private static long count(String query) throws Exception {
-		return Long.parseLong(rows(query).get(0));
-	}
-
-	private static List<String> rows(String query) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection();
-				Statement stmt = con.createStatement();
-				ResultSet rs = stmt.executeQuery(query)) {
-			while (rs.next()) {
-				StringBuilder row = new StringBuilder();
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-					row.append(i > 1 ? " " : "").append(rs.getString(i));
-				rows.add(row.toString());
-			}
-		}
-		return rows;
 	}
 }

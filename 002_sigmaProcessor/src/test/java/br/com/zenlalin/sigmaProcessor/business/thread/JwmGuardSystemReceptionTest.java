@@ -1,5 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.business.thread;
 
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static br.com.zenlalin.sigmaProcessor.business.thread.TcpipPeer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +66,13 @@ public class JwmGuardSystemReceptionTest {
 			} catch (SocketTimeoutException expected) {
 			}
 		}
-		new TransmitterFacade().finalizeSocketListener(t.getId());
+		try (Socket idle = connect(port)) {
+			idle.setSoTimeout(5000);
+			idle.getOutputStream().write("IMEI1,R1,TIMING\n".getBytes());
+			readUntil(idle, "\n");
+			new TransmitterFacade().finalizeSocketListener(t.getId());
+			assertTrue("connected device not closed", closedByProcessor(idle));
+		}
 		assertPortClosed(port);
 	}
 }

@@ -1,5 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.business.thread;
 
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static br.com.zenlalin.sigmaProcessor.business.thread.TcpipPeer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,12 +53,7 @@ public class LinearAndSurgardServerReceptionTest {
 		}
 		assertPortClosed(port);
 
-		sql("INSERT INTO EMPRESA (NM_RAZAO_SOCIAL) VALUES ('Empresa')");
-		sql("INSERT INTO DBESTADO (ID_ESTADO, NU_FUSO_HORARIO) VALUES ('SC', -3)");
-		sql("INSERT INTO DBCIDADE (ID_ESTADO, NOME) VALUES ('SC', 'Cidade')");
-		sql("INSERT INTO DBBAIRRO (NOME) VALUES ('Bairro')");
-		sql("INSERT INTO DBCENTRAL (ID_CENTRAL, PARTICAO, ID_EMPRESA, ID_ESTADO, ID_CIDADE, ID_BAIRRO, RAZAO)"
-				+ " VALUES ('1234', '002', 1, 'SC', 1, 1, 'Conta')");
+		account();
 		// ReceptorProcessmentThread's pass for the transmitter: its rows have a CD_RECEPTORA and no
 		// CD_EMPRESA, which the per-company ProcessmentThread does not read.
 		ReceptorShort receptor = new ReceptorShort();

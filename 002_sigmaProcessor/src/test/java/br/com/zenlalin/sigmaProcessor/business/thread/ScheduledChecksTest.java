@@ -1,5 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.business.thread;
 
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static br.com.zenlalin.sigmaProcessor.business.thread.TcpipPeer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,10 +30,7 @@ import br.com.zenlalin.sigmaProcessor.util.SystemPropertiesUtils;
 import java.io.FileWriter;
 import java.net.Socket;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.sql.Timestamp;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -71,7 +69,7 @@ public class ScheduledChecksTest {
 		long x3 = account("0003", "CTRL_HORARIO = 1, CTRL_NAODESARMADO = 1, ARMADA = 1");
 		account("0004", "CTRL_NAOARMADO = 1, CTRL_NAODESARMADO = 1, ARMADA = 0");
 		Calendar now = Calendar.getInstance();
-		now.setTime(Timestamp.valueOf(query("SELECT GETDATE()").get(0)));
+		now.setTime(Timestamp.valueOf(rows("SELECT GETDATE()").get(0)));
 		schedule(x2, now.get(Calendar.DAY_OF_WEEK), now, 'A');
 		// Armed on the weekday, disarmed on holidays, and today is a national holiday.
 		schedule(x3, now.get(Calendar.DAY_OF_WEEK), now, 'A');
@@ -103,8 +101,8 @@ public class ScheduledChecksTest {
 
 		new CentralVerificationFacade().executeCentralTasks();
 
-		assertEquals("[1 1]", query("SELECT FERIAS, CTRL_CENTRAL FROM DBCENTRAL WHERE CD_CLIENTE = " + c).toString());
-		assertEquals("[2 0, 3 1]", query("SELECT TP_TAREFA, FG_STATUS FROM TAREFA_CENTRAL ORDER BY TP_TAREFA").toString());
+		assertEquals("[1 1]", rows("SELECT FERIAS, CTRL_CENTRAL FROM DBCENTRAL WHERE CD_CLIENTE = " + c).toString());
+		assertEquals("[2 0, 3 1]", rows("SELECT TP_TAREFA, FG_STATUS FROM TAREFA_CENTRAL ORDER BY TP_TAREFA").toString());
 	}
 
 	@Test
@@ -133,7 +131,7 @@ public class ScheduledChecksTest {
 			facade.adjustFields();
 			facade.verifyRondaFailures(TO);
 		}
-		assertEquals("[0070 XXX7 005]", query("SELECT CD_CENTRAL, NM_EVENTO, NU_AUXILIAR FROM RECEPCAO WHERE CD_CENTRAL = '0070'").toString());
+		assertEquals("[0070 XXX7 005]", rows("SELECT CD_CENTRAL, NM_EVENTO, NU_AUXILIAR FROM RECEPCAO WHERE CD_CENTRAL = '0070'").toString());
 	}
 
 	@Test
@@ -142,7 +140,7 @@ public class ScheduledChecksTest {
 		new ViaturaFacade().handleKeekAliveFailures(TO);
 		new ViaturaFacade().handleKeekAliveFailures(TO);
 		assertEquals("[9999 EX10]", recepcao("'9999'").toString());
-		assertEquals("[0]", query("SELECT FG_CONECTADO FROM VIATURA WHERE NM_VIATURA = 'VTR1'").toString());
+		assertEquals("[0]", rows("SELECT FG_CONECTADO FROM VIATURA WHERE NM_VIATURA = 'VTR1'").toString());
 	}
 
 	@Test
@@ -188,7 +186,7 @@ public class ScheduledChecksTest {
 	}
 
 	private static String dispatch() throws Exception {
-		return query("SELECT H.FG_STATUS, V.NM_VIATURA, H.FG_DESLOCAMENTO_AUTOMATICO FROM HISTORICO H"
+		return rows("SELECT H.FG_STATUS, V.NM_VIATURA, H.FG_DESLOCAMENTO_AUTOMATICO FROM HISTORICO H"
 				+ " JOIN VIATURA V ON V.CD_VIATURA = H.CD_VIATURA").toString();
 	}
 
@@ -198,7 +196,7 @@ public class ScheduledChecksTest {
 		sql("INSERT INTO USUARIO (NM_LOGIN_USUARIO, FG_LOGADO, DT_KEEP_ALIVE) VALUES ('alive', 1, GETDATE())");
 		sql("INSERT INTO USUARIO_BLOQUEIO_EVENTO (CD_USUARIO) SELECT CD_USUARIO FROM USUARIO WHERE NM_LOGIN_USUARIO IS NOT NULL");
 		new UserFacade().handleKeepAlive();
-		assertEquals("[alive]", query("SELECT U.NM_LOGIN_USUARIO FROM USUARIO_BLOQUEIO_EVENTO B JOIN USUARIO U"
+		assertEquals("[alive]", rows("SELECT U.NM_LOGIN_USUARIO FROM USUARIO_BLOQUEIO_EVENTO B JOIN USUARIO U"
 				+ " ON U.CD_USUARIO = B.CD_USUARIO").toString());
 	}
 
@@ -225,7 +223,7 @@ public class ScheduledChecksTest {
 				+ " VALUES ('" + id + "', '001', 1, 'SC', 1, 1, 1, 1)");
 		if (!set.isEmpty())
 			sql("UPDATE DBCENTRAL SET " + set + " WHERE ID_CENTRAL = '" + id + "'");
-		return Long.parseLong(query("SELECT CD_CLIENTE FROM DBCENTRAL WHERE ID_CENTRAL = '" + id + "'").get(0));
+		return Long.parseLong(rows("SELECT CD_CLIENTE FROM DBCENTRAL WHERE ID_CENTRAL = '" + id + "'").get(0));
 	}
 
 	/** The day's schedule with this half hour and the next one set to status. */
@@ -242,20 +240,6 @@ public class ScheduledChecksTest {
 
 	/** "CD_CENTRAL NM_EVENTO" of the RECEPCAO rows of these accounts. */
 	private static List<String> recepcao(String ids) throws Exception {
-		return query("SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE CD_CENTRAL IN (" + ids + ") ORDER BY CD_RECEPCAO");
-	}
-
-	private static List<String> query(String select) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement();
-				ResultSet rs = st.executeQuery(select)) {
-			while (rs.next()) {
-				String row = rs.getString(1);
-				for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++)
-					row += " " + rs.getString(i);
-				rows.add(row);
-			}
-		}
-		return rows;
+		return rows("SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE CD_CENTRAL IN (" + ids + ") ORDER BY CD_RECEPCAO");
 	}
 }

@@ -1,9 +1,9 @@
 package br.com.zenlalin.sigmaProcessor.business.thread;
 
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import br.com.zenlalin.sigmaProcessor.SigmaTestDatabase;
 import br.com.zenlalin.sigmaProcessor.business.delegate.ReceptorDelegate;
 import br.com.zenlalin.sigmaProcessor.business.enumeration.Enumeration;
 import br.com.zenlalin.sigmaProcessor.business.enumeration.ReceptorTable;
@@ -11,11 +11,9 @@ import br.com.zenlalin.sigmaProcessor.business.facade.EventInsertionFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.ReceptorFacade;
 import br.com.zenlalin.sigmaProcessor.business.factory.ReceptorFactory;
 import br.com.zenlalin.sigmaProcessor.business.facade.TransmitterFacade;
-import br.com.zenlalin.sigmaProcessor.business.pojo.TOUpdateInterface;
 import br.com.zenlalin.sigmaProcessor.business.pojo.Transmitter;
 import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.Receptor;
 import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
-import br.com.zenlalin.sigmaProcessor.util.SystemPropertiesUtils;
 import br.com.zenlalin.sigmaProcessor.view.EmulatorUI;
 import br.com.zenlalin.sigmaProcessor.view.panel.ReplicationPanel;
 import br.com.zenlalin.sigmaProcessor.view.util.JCheckBoxList;
@@ -28,8 +26,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -54,27 +50,6 @@ import org.junit.Test;
  */
 public class SerialReceptionTest {
 
-	/** The window's updates, without the window (the panels' dialogs are not opened). */
-	private static final TOUpdateInterface TO = new TOUpdateInterface() {
-		@Override
-		public void showMessageDialog(String message, String title, int messageId) {
-			System.out.println(message);
-		}
-
-		@Override
-		public void addMessageTCPIPReception(String msg) {
-		}
-
-		@Override
-		public void updateTransmittersTable() {
-		}
-
-		@Override
-		public boolean transmittersTableExists() {
-			return false;
-		}
-	};
-
 	private static final List<Process> socats = new ArrayList<Process>();
 	private static final ByteArrayOutputStream stdout = new ByteArrayOutputStream();
 	/** One pair of ports a job: the emulator's end, then the receiver's. */
@@ -98,13 +73,8 @@ public class SerialReceptionTest {
 		}
 		System.setProperty("gnu.io.rxtx.SerialPorts", ports.toString());
 
-		SigmaTestDatabase.setUp();
-		SystemPropertiesUtils.loadSystemProperties();
-		DataBaseConnectionPool.migrateSettings();
-		sql("INSERT INTO EMPRESA (NM_RAZAO_SOCIAL) VALUES ('Empresa')");
-		sql("INSERT INTO DBESTADO (ID_ESTADO, NU_FUSO_HORARIO) VALUES ('SC', -3)");
-		sql("INSERT INTO DBCIDADE (ID_ESTADO, NOME) VALUES ('SC', 'Cidade')");
-		sql("INSERT INTO DBBAIRRO (NOME) VALUES ('Bairro')");
+		start();
+		company();
 		for (String account : new String[] { "2211", "9999" })
 			sql("INSERT INTO DBCENTRAL (ID_CENTRAL, PARTICAO, ID_EMPRESA, ID_ESTADO, ID_CIDADE, ID_BAIRRO, RAZAO, CTRL_CENTRAL)"
 					+ " VALUES ('" + account + "', '01', 1, 'SC', 1, 1, 'Conta', 1)");
@@ -244,21 +214,9 @@ public class SerialReceptionTest {
 	}
 
 	private static List<String> received(Long receptorId, ReceptorTable table, String code, int count) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		List<String> rows = new ArrayList<String>();
-		do {
-			rows.clear();
-			try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement();
-					ResultSet rs = st.executeQuery("SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE NM_EVENTO LIKE '" + code + "'"
-							+ (receptorId != null ? " AND CD_RECEPTORA = " + receptorId + " AND TP_TABELA_RECEPTORA = " + table.getType() : "") + " ORDER BY CD_RECEPCAO")) {
-				while (rs.next())
-					rows.add(rs.getString(1) + " " + rs.getString(2));
-			}
-			if (rows.size() >= count)
-				return rows;
-			Thread.sleep(100);
-		} while (System.currentTimeMillis() < end);
-		return rows;
+		return rows("SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE NM_EVENTO LIKE '" + code + "'" + (receptorId != null
+				? " AND CD_RECEPTORA = " + receptorId + " AND TP_TABELA_RECEPTORA = " + table.getType() : "") + " ORDER BY CD_RECEPCAO",
+				count, 10000);
 	}
 
 	private static void waitFor(String text) throws Exception {
@@ -296,7 +254,7 @@ public class SerialReceptionTest {
 		emulator("surgard", "", "20", "1");
 		click("Enviar Bytes");
 		assertEquals("[2211 E301]", received(surgard, "E301", 1).toString());
-		assertEquals("1", count("SELECT COUNT(*) FROM EVENTO_RECUSADO WHERE NM_RECEBIDO = 'XYZ'"));
+		assertEquals("1", query("SELECT COUNT(*) FROM EVENTO_RECUSADO WHERE NM_RECEBIDO = 'XYZ'"));
 
 		// Parar stops a long send.
 		emulator("surgard", "5011 182211E13201001", "20", "60");
@@ -310,37 +268,17 @@ public class SerialReceptionTest {
 		sql("UPDATE CONFIGURACAO_PROCESSADOR SET FG_PROCESSAR_EVENTOS = 1");
 		try {
 			long end = System.currentTimeMillis() + 15000;
-			while (!"0".equals(count("SELECT COUNT(*) FROM RECEPCAO WHERE CD_RECEPTORA IN (" + surgard.getId() + ", "
+			while (!"0".equals(query("SELECT COUNT(*) FROM RECEPCAO WHERE CD_RECEPTORA IN (" + surgard.getId() + ", "
 					+ ademco.getId() + ")")) && System.currentTimeMillis() < end)
 				Thread.sleep(100);
-			List<String> filed = new ArrayList<String>();
-			try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement();
-					ResultSet rs = st.executeQuery("SELECT H.CD_EVENTO FROM HISTORICO H JOIN DBCENTRAL C ON C.CD_CLIENTE = H.CD_CLIENTE"
-							+ " WHERE C.ID_CENTRAL = '2211' AND H.CD_EVENTO IN ('E130', 'R130', '1401', 'E301') ORDER BY H.CD_EVENTO")) {
-				while (rs.next())
-					filed.add(rs.getString(1));
-			}
-			assertEquals("[1401, E130, E301, R130]", filed.toString());
+			assertEquals("[1401, E130, E301, R130]", rows("SELECT H.CD_EVENTO FROM HISTORICO H JOIN DBCENTRAL C ON C.CD_CLIENTE"
+					+ " = H.CD_CLIENTE WHERE C.ID_CENTRAL = '2211' AND H.CD_EVENTO IN ('E130', 'R130', '1401', 'E301') ORDER BY H.CD_EVENTO")
+					.toString());
 		} finally {
 			sql("UPDATE CONFIGURACAO_PROCESSADOR SET FG_PROCESSAR_EVENTOS = 0");
 			while (ProcessorSettingsThread.getProcessorSettings().isProcessEventsEnabled())
 				Thread.sleep(100);
 			Thread.sleep(1000);
-		}
-	}
-
-	private static void sql(String update) throws Exception {
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement()) {
-			st.executeUpdate(update);
-			con.commit();
-		}
-	}
-
-	private static String count(String query) throws Exception {
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement();
-				ResultSet rs = st.executeQuery(query)) {
-			rs.next();
-			return rs.getString(1);
 		}
 	}
 
@@ -402,20 +340,8 @@ public class SerialReceptionTest {
 	@Test
 	public void replicatingReceiverSendsItsEventsToAnotherProcessorsSigmaTransmitterPort() throws Exception {
 		// The other processor: a SIGMA_TRANSMISSOR port for the receiver's nickname.
-		int tcpPort;
-		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			tcpPort = free.getLocalPort();
-		}
-		Transmitter t = new Transmitter();
-		t.setType(Enumeration.TransmittionType.SIGMA_TRANSMISSOR);
-		t.setNickname("REPLICA");
-		t.setPort(String.valueOf(tcpPort));
-		t.setIp("127.0.0.1");
-		t.setIdCentralErrorReport("9999");
-		t.setPartitionErrorReport("01");
-		t.setAllCompanies(true);
-		TransmitterFacade transmitters = new TransmitterFacade();
-		transmitters.insertTransmitter(t, TO);
+		int tcpPort = TcpipPeer.freePort();
+		Transmitter t = TcpipPeer.insert(TcpipPeer.transmitter(Enumeration.TransmittionType.SIGMA_TRANSMISSOR, "REPLICA", tcpPort));
 
 		Receptor r = receptor(Enumeration.ReceptorType.SURGARD, "replication");
 		r.setActivateTCPIPReplication(true);
@@ -450,7 +376,7 @@ public class SerialReceptionTest {
 		clickRow(panel, "connectButton");
 		replicationStatus(panel, 1);
 		assertEquals("[2211 E138]", received(t.getId(), ReceptorTable.TCPIP, "E138", 1).toString());
-		transmitters.finalizeSocketListener(t.getId());
+		new TransmitterFacade().finalizeSocketListener(t.getId());
 	}
 
 	/** Selects the tab's only row, as a mouse click does, and clicks the button. */

@@ -1,5 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.business.thread;
 
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static br.com.zenlalin.sigmaProcessor.business.thread.TcpipPeer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

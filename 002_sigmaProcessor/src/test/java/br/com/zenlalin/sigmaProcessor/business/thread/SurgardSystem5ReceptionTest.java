@@ -1,5 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.business.thread;
 
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.query;
 import static br.com.zenlalin.sigmaProcessor.business.thread.TcpipPeer.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -27,13 +28,6 @@ import org.junit.Test;
 public class SurgardSystem5ReceptionTest {
 
 	private static final char DC4 = 20;
-
-	private static String query(String sql) throws Exception {
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement();
-				ResultSet rs = st.executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
 
 	@Test
 	public void eventsAndImagesAreFiledAndAnsweredAndDeactivationClosesBothPorts() throws Exception {

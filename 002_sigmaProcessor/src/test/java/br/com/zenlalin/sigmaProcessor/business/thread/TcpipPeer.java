@@ -1,14 +1,13 @@
 package br.com.zenlalin.sigmaProcessor.business.thread;
 
+import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import br.com.zenlalin.sigmaProcessor.SigmaTestDatabase;
 import br.com.zenlalin.sigmaProcessor.business.enumeration.Enumeration;
 import br.com.zenlalin.sigmaProcessor.business.facade.TransmitterFacade;
-import br.com.zenlalin.sigmaProcessor.business.pojo.TOUpdateInterface;
 import br.com.zenlalin.sigmaProcessor.business.pojo.Transmitter;
-import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
 import br.com.zenlalin.sigmaProcessor.util.SystemPropertiesUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -17,45 +16,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the TCP/IP reception tests share: a TOUpdateInterface without panels, transmitter rows
- * saved through TransmitterFacade, the RECEPCAO rows they give, and reads of a peer's socket.
+ * What the TCP/IP reception tests share: transmitter rows saved through TransmitterFacade, the
+ * RECEPCAO rows they give, and reads of a peer's socket.
  */
 class TcpipPeer {
-
-	static final List<String> messages = new ArrayList<String>();
-
-	static final TOUpdateInterface TO = new TOUpdateInterface() {
-		@Override
-		public void addMessageTCPIPReception(String msg) {
-			messages.add(msg);
-		}
-
-		@Override
-		public void addMessageKeepAlive(String msg) {
-			messages.add(msg);
-		}
-
-		@Override
-		public void updateTransmittersTable() {
-		}
-
-		@Override
-		public boolean transmittersTableExists() {
-			return false;
-		}
-
-		@Override
-		public void showMessageDialog(String message, String title, int messageId) {
-			messages.add(message);
-		}
-	};
 
 	static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -172,46 +139,13 @@ class TcpipPeer {
 
 	/** "CD_CENTRAL NM_EVENTO" of the RECEPCAO rows of the transmitter, waiting up to 5 s for count rows. */
 	static List<String> receptions(Long idTransmitter, int count) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		List<String> rows = new ArrayList<String>();
-		while (System.currentTimeMillis() < end) {
-			rows.clear();
-			try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement();
-					ResultSet rs = st.executeQuery("SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE CD_RECEPTORA = " + idTransmitter
-							+ " ORDER BY CD_RECEPCAO")) {
-				while (rs.next())
-					rows.add(rs.getString(1) + " " + rs.getString(2));
-			}
-			if (rows.size() >= count)
-				return rows;
-			Thread.sleep(50);
-		}
-		return rows;
+		return rows("SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE CD_RECEPTORA = " + idTransmitter + " ORDER BY CD_RECEPCAO",
+				count, 5000);
 	}
 
 	/** "NM_RECEBIDO TP_MOTIVO_RECUSA" of the EVENTO_RECUSADO rows, waiting up to 5 s for count rows. */
 	static List<String> refused(int count) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		List<String> rows = new ArrayList<String>();
-		while (System.currentTimeMillis() < end) {
-			rows.clear();
-			try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement();
-					ResultSet rs = st.executeQuery("SELECT NM_RECEBIDO, TP_MOTIVO_RECUSA FROM EVENTO_RECUSADO ORDER BY DT_RECEPCAO")) {
-				while (rs.next())
-					rows.add(rs.getString(1) + " " + rs.getString(2));
-			}
-			if (rows.size() >= count)
-				return rows;
-			Thread.sleep(50);
-		}
-		return rows;
-	}
-
-	static void sql(String update) throws Exception {
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement()) {
-			st.executeUpdate(update);
-			con.commit();
-		}
+		return rows("SELECT NM_RECEBIDO, TP_MOTIVO_RECUSA FROM EVENTO_RECUSADO ORDER BY DT_RECEPCAO", count, 5000);
 	}
 
 	static void assertContains(List<String> rows, String row) {
