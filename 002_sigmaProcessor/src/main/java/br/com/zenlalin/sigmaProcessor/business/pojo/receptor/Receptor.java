@@ -561,10 +561,10 @@ public abstract class Receptor {
     }
 
     /**
-     * The first of the companies, or null when there is none (all companies).
+     * The first of the companies, or the "all" entry (null id) when there is none (all companies).
      */
     public Company getCompany() {
-        return companies == null || companies.isEmpty() ? null : companies.get(0);
+        return companies == null || companies.isEmpty() ? new Company(null, null) : companies.get(0);
     }
 
     /**
