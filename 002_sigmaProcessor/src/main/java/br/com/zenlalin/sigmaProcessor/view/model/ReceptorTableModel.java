@@ -4,43 +4,22 @@ import br.com.zenlalin.sigmaProcessor.business.pojo.receptor.Receptor;
 
 import java.util.List;
 
-import javax.swing.table.AbstractTableModel;
-
 /**
- * Modelo da tabela de receptoras seriais. Guarda a mesma lista que o painel recebe, de modo que o
- * painel a altera e so pede a tabela que se redesenhe.
+ * Modelo da tabela de receptoras seriais.
  */
-public class ReceptorTableModel extends AbstractTableModel {
+public class ReceptorTableModel extends ListTableModel<Receptor> {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<Receptor> receptors;
-
-	private String[] columns;
-
 	public ReceptorTableModel(List<Receptor> receptors, String[] columns) {
-		this.receptors = receptors;
-		this.columns = columns;
-	}
-
-	public int getRowCount() {
-		return receptors.size();
-	}
-
-	public int getColumnCount() {
-		return columns.length;
-	}
-
-	@Override
-	public String getColumnName(int column) {
-		return columns[column];
+		super(receptors, columns);
 	}
 
 	/**
 	 * Column 0 is the status as the Integer that IconTableCellRenderer draws: 1 active, 0 inactive.
 	 */
-	public Object getValueAt(int rowIndex, int columnIndex) {
-		Receptor r = receptors.get(rowIndex);
+	@Override
+	protected Object getValue(Receptor r, int columnIndex) {
 		switch (columnIndex) {
 		case 0:
 			return r.isActive() ? 1 : 0;

@@ -4,44 +4,23 @@ import br.com.zenlalin.sigmaProcessor.business.pojo.Transmitter;
 
 import java.util.List;
 
-import javax.swing.table.AbstractTableModel;
-
 /**
- * Modelo da tabela de transmissores TCP/IP. Guarda a mesma lista que o painel recebe, de modo que
- * o painel a altera e so pede a tabela que se redesenhe.
+ * Modelo da tabela de transmissores TCP/IP.
  */
-public class TransmitterTableModel extends AbstractTableModel {
+public class TransmitterTableModel extends ListTableModel<Transmitter> {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<Transmitter> transmitters;
-
-	private String[] columns;
-
 	public TransmitterTableModel(List<Transmitter> transmitters, String[] columns) {
-		this.transmitters = transmitters;
-		this.columns = columns;
-	}
-
-	public int getRowCount() {
-		return transmitters.size();
-	}
-
-	public int getColumnCount() {
-		return columns.length;
-	}
-
-	@Override
-	public String getColumnName(int column) {
-		return columns[column];
+		super(transmitters, columns);
 	}
 
 	/**
 	 * Columns 0 and 1 are the port and connection status as the Integer that IconTableCellRenderer
 	 * draws: 1 active/connected, 0 otherwise.
 	 */
-	public Object getValueAt(int rowIndex, int columnIndex) {
-		Transmitter t = transmitters.get(rowIndex);
+	@Override
+	protected Object getValue(Transmitter t, int columnIndex) {
 		switch (columnIndex) {
 		case 0:
 			return t.isPortActive() ? 1 : 0;

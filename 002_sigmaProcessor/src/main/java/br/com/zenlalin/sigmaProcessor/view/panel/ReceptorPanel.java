@@ -153,8 +153,9 @@ public class ReceptorPanel extends javax.swing.JPanel {
 		new LicenseKeyValidationThread(to).start();
 		new ProcessingThreadManager(to, this.uraEnabled).start();
 		// Serial and TCP/IP events are filed with their receiver id, which only these managers read.
-		new ReceptorProcessingThreadManager(to, this.uraEnabled, ReceptorTable.SERIAL, new EventInsertionFacade()).start();
-		new ReceptorProcessingThreadManager(to, this.uraEnabled, ReceptorTable.TCPIP, new EventInsertionFacade()).start();
+		EventInsertionFacade eventInsertionFacade = new EventInsertionFacade();
+		new ReceptorProcessingThreadManager(to, this.uraEnabled, ReceptorTable.SERIAL, eventInsertionFacade).start();
+		new ReceptorProcessingThreadManager(to, this.uraEnabled, ReceptorTable.TCPIP, eventInsertionFacade).start();
 		// In Sigma X mode only settings, license validation and the processing manager run. The
 		// notification, verification, dispatch and BI threads are started only outside that mode.
 		if (!SystemPropertiesUtils.isSigmaXmode()) {
