@@ -82,7 +82,8 @@ public class UraAsteriskMySqlTest {
 				st.executeUpdate("UPDATE SIGMASTERISK SET FG_LIGACAO_CONCLUIDA = 1, CD_RETORNO = 3, DT_LIGACAO_EFETUADA = NOW()");
 			}
 			waitFor(() -> "1".equals(ura("SELECT FG_EVENTO_TRATADO_SIGMA FROM SIGMASTERISK")));
-			assertEquals("0", query("SELECT FG_STATUS FROM HISTORICO"));
+			// the URA row and the Sigma event are updated one after the other, in two databases
+			waitFor(() -> "0".equals(query("SELECT FG_STATUS FROM HISTORICO")));
 			String note = query("SELECT TX_OBSERVACAO_FECHAMENTO FROM HISTORICO");
 			assertTrue(note, note.contains("Senha invalida no telefone 4833334444"));
 		} finally {
