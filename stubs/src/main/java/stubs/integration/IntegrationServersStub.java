@@ -2,7 +2,9 @@ package stubs.integration;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +41,8 @@ import stubs.HttpStub;
  * {"status":"ok","id":N} with a new call id, or {"status":"error"} without a "phone" query field.</li>
  * </ul>
  * Every request is kept ({@link #getReceived}): system, method, path, query fields, form fields, basic user.
- * Usage: java stubs.integration.IntegrationServersStub PORT [SIGMAX_KEY=MASTER_ID ...]
+ * Usage: java stubs.integration.IntegrationServersStub PORT [SIGMAX_KEY=MASTER_ID ...]; each line on its standard
+ * input, {@code OBJECT_TYPE;OBJECT_NAME;EVENT_TYPE} (e.g. {@code CAMERA;Cam 1;MOTION}), queues a Digifort event of now.
  */
 public class IntegrationServersStub extends HttpStub<Map<String, String>> {
 
@@ -156,5 +159,11 @@ public class IntegrationServersStub extends HttpStub<Map<String, String>> {
 		}
 		stub.start();
 		System.out.println("Integration stand-in (SigmaX, Digifort, D-Guard, URA) on 127.0.0.1:" + stub.getPort());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;) {
+			String[] f = line.split(";", 3);
+			if (f.length == 3)
+				stub.queueDigifortEvent(f[0].trim(), f[1].trim(), f[2].trim(), new Date());
+		}
 	}
 }

@@ -28,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.sql.Connection;
+import java.util.Base64;
 
 import org.apache.log4j.Logger;
 
@@ -136,7 +137,7 @@ public class SurgardSystem5ImageProtocol {
         ByteArrayInputStream bis = null;
         Connection connection = null;
         try {
-            byte[] imageByte = java.util.Base64.getMimeDecoder().decode(receiveImage.getFilePartContent());
+            byte[] imageByte = Base64.getMimeDecoder().decode(receiveImage.getFilePartContent());
 
             bis = new ByteArrayInputStream(imageByte);
 
