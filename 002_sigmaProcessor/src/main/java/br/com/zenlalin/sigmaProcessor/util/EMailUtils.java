@@ -1,6 +1,7 @@
 package br.com.zenlalin.sigmaProcessor.util;
 
 import br.com.zenlalin.sigmaProcessor.business.pojo.SigmaSettings;
+import br.com.zenlalin.sigmaProcessor.business.thread.ProcessorSettingsThread;
 import br.com.zenlalin.sigmaProcessor.business.thread.SigmaSettingsThread;
 
 import java.util.Properties;
@@ -79,6 +80,11 @@ public class EMailUtils extends Thread {
 			// A missing sender falls back to the configured notification sender description.
 			if (from == null) {
 				from = sigmaSettings.getNotificationSenderDescription();
+			}
+
+			// A missing recipient falls back to the processor settings' notification recipient.
+			if (to == null) {
+				to = ProcessorSettingsThread.getProcessorSettings().getNotificationRecipientEmail();
 			}
 			
 			// True means the sender or host is missing and the send is skipped. A missing port is

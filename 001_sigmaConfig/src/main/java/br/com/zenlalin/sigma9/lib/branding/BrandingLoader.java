@@ -6,7 +6,7 @@ package br.com.zenlalin.sigma9.lib.branding;
  */
 public class BrandingLoader {
 
-	private static final String LOG_FILE_NAME = "Sigma";
+	private static final String LOG_FILE_NAME = "sigma";
 
 	private static final String DIGIFORT_ALARM_MONITOR = "sigma.branding.digifortAlarmMonitor";
 

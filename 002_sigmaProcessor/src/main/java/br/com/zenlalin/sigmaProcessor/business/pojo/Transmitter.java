@@ -6,6 +6,8 @@ import br.com.zenlalin.sigmaProcessor.business.thread.SocketListener;
 import br.com.zenlalin.sigmaProcessor.util.DateUtils;
 import br.com.zenlalin.util.I18NUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -25,8 +27,6 @@ public class Transmitter {
 	
 	private Date dtKeepAliveFailure;
 
-	private Company company;
-	
 	private String idCentralErrorReport;
 	
 	private String partitionErrorReport;
@@ -182,12 +182,19 @@ public class Transmitter {
 			return "";
 	}
 	
+	/**
+	 * The first of the companies, or the "all" entry (null id) when there is none (all companies).
+	 */
 	public Company getCompany() {
-		return company;
+		return companies == null || companies.isEmpty() ? new Company(null, null) : companies.get(0);
 	}
 	
+	/**
+	 * Makes the given company the only one; null or the "all" entry (null id) means all companies.
+	 */
 	public void setCompany(Company company) {
-		this.company = company;
+		allCompanies = company == null || company.getId() == null;
+		companies = allCompanies ? new ArrayList<Company>() : new ArrayList<>(Arrays.asList(company));
 	}
 	
 	public Enumeration.TransmittionType getType() {

@@ -6,6 +6,7 @@ import br.com.zenlalin.sigmaProcessor.business.delegate.ReceptorDelegate;
 import br.com.zenlalin.sigmaProcessor.business.pojo.Replication;
 import br.com.zenlalin.sigmaProcessor.business.pojo.TOUpdateInterface;
 import br.com.zenlalin.sigmaProcessor.util.LogUtils;
+import br.com.zenlalin.sigmaProcessor.view.model.ListTableModel;
 import br.com.zenlalin.sigmaProcessor.view.renderer.IconTableCellRenderer;
 import br.com.zenlalin.util.I18NUtils;
 
@@ -24,7 +25,6 @@ import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingWorker;
 import javax.swing.border.TitledBorder;
-import javax.swing.table.AbstractTableModel;
 
 import org.apache.log4j.Logger;
 
@@ -56,6 +56,26 @@ public class ReplicationPanel extends JPanel {
 		initComponents();
 		messagesList.setLineWrap(true);
 		messagesList.setWrapStyleWord(true);
+		new updateReplicationTableThread().start();
+	}
+
+	/**
+	 * Refreshes the table once a second while it is on screen, for the life of the process.
+	 */
+	class updateReplicationTableThread extends Thread {
+
+		public void run() {
+			while (true) {
+				try {
+					if (replicationTable.isShowing()) {
+						updateReplicationTable();
+					}
+					sleep(1000);
+				} catch (Exception e) {
+					logger.error("RPPAN03: " + e.getMessage());
+				}
+			}
+		}
 	}
 
 	private void initComponents() {
@@ -162,7 +182,8 @@ public class ReplicationPanel extends JPanel {
 
 	/**
 	 * Reloads the replicating receptors in the background and refills the shared list on the event
-	 * thread. A failed load is logged and leaves the table empty.
+	 * thread, keeping the selected receptor's row selected. A failed load is logged and leaves the
+	 * table empty.
 	 */
 	public void updateReplicationTable() {
 		new SwingWorker<List<Replication>, Void>() {
@@ -179,29 +200,39 @@ public class ReplicationPanel extends JPanel {
 
 			@Override
 			public void done() {
+				int row = replicationTable.getSelectedRow();
+				String port = row > -1 && row < replications.size() ? replications.get(row).getReceptor().getPort() : null;
 				try {
 					replicationTable.clearSelection();
 					replications.clear();
 					replications.addAll(get());
+					for (int i = 0; i < replications.size(); i++) {
+						if (replications.get(i).getReceptor().getPort().equals(port)) {
+							replicationTable.setRowSelectionInterval(i, i);
+						}
+					}
 				} catch (Exception e) {
 					logger.error("RPPAN02: " + e.getMessage());
 				}
-				connectButton.setEnabled(false);
-				disconnectButton.setEnabled(false);
+				handleButtons();
 				replicationTable.updateUI();
 			}
 		}.execute();
 	}
 
-	/**
-	 * Connect is offered while no replication thread runs for the port, disconnect while one does.
-	 */
 	private void replicationTableMouseReleased(java.awt.event.MouseEvent evt) {
-		if (replicationTable.getSelectedRow() > -1) {
-			boolean running = replications.get(replicationTable.getSelectedRow()).getConnectionStatus() != 0;
-			connectButton.setEnabled(!running);
-			disconnectButton.setEnabled(running);
-		}
+		handleButtons();
+	}
+
+	/**
+	 * Connect is offered while no replication thread runs for the selected port, disconnect while
+	 * one does; neither without a selection.
+	 */
+	private void handleButtons() {
+		boolean selected = replicationTable.getSelectedRow() > -1;
+		boolean running = selected && replications.get(replicationTable.getSelectedRow()).getConnectionStatus() != 0;
+		connectButton.setEnabled(selected && !running);
+		disconnectButton.setEnabled(running);
 	}
 
 	private void connectButtonActionPerformed(java.awt.event.ActionEvent evt) {
@@ -218,25 +249,16 @@ public class ReplicationPanel extends JPanel {
 		}
 	}
 
-	private class ReplicationTableModel extends AbstractTableModel {
+	private class ReplicationTableModel extends ListTableModel<Replication> {
 
 		private static final long serialVersionUID = 1L;
 
-		public int getRowCount() {
-			return replications.size();
-		}
-
-		public int getColumnCount() {
-			return replicationTableHeader.length;
+		ReplicationTableModel() {
+			super(replications, replicationTableHeader);
 		}
 
 		@Override
-		public String getColumnName(int column) {
-			return replicationTableHeader[column];
-		}
-
-		public Object getValueAt(int rowIndex, int columnIndex) {
-			Replication r = replications.get(rowIndex);
+		protected Object getValue(Replication r, int columnIndex) {
 			switch (columnIndex) {
 			case 0:
 				return r.getConnectionStatus();
