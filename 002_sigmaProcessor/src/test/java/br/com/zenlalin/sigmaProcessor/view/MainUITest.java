@@ -196,6 +196,7 @@ public class MainUITest {
 				public void run() {
 					// SurGard System III: the processor connects to the receiver at this address.
 					((JComboBox) field(panel, "typeCombo")).setSelectedIndex(1);
+					((JComboBox) field(panel, "companyCombo")).setSelectedIndex(1);
 					setText(panel, "nicknameTextField", "Transmissor");
 					setText(panel, "portTextField", String.valueOf(receiver.getLocalPort()));
 					setText(panel, "ipTextField", "127.0.0.1");
@@ -206,11 +207,15 @@ public class MainUITest {
 			click(field(panel, "saveTransmitterButton"));
 			waitFor(listed(transmitters, 1, table));
 			assertEquals("Transmissor", table.getValueAt(0, 2));
+			// The chosen company is linked, not all companies, and the edit form shows it.
+			assertEquals("0 1", query("SELECT CONCAT(T.FG_ALL_COMPANIES, ' ', A.CD_EMPRESA) FROM RECEPTORA_TCPIP T"
+					+ " JOIN ASSOC_RECEPTORA_TCPIP_EMPRESA A ON A.CD_RECEPTORA_TCPIP = T.CD_RECEPTORA_TCPIP"));
 
 			selectFirstRow(table);
 			click(field(panel, "updateButton"));
 			onEdt(new Runnable() {
 				public void run() {
+					assertEquals("Empresa", String.valueOf(((JComboBox) field(panel, "companyCombo")).getSelectedItem()));
 					setText(panel, "nicknameTextField", "Transmissor 2");
 				}
 			});
