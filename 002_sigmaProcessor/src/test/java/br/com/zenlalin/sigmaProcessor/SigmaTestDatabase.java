@@ -1,13 +1,14 @@
 package br.com.zenlalin.sigmaProcessor;
 
-import static org.junit.Assert.assertTrue;
-
 import br.com.zenlalin.DadosBd;
 import br.com.zenlalin.sigmaConfig.business.DadosBdFacade;
+import br.com.zenlalin.sigmaProcessor.business.enumeration.ReceptorTable;
 import br.com.zenlalin.sigmaProcessor.business.facade.EventInsertionFacade;
-import br.com.zenlalin.sigmaProcessor.business.facade.ProcessmentFacade;
 import br.com.zenlalin.sigmaProcessor.business.pojo.TOUpdateInterface;
-import br.com.zenlalin.sigmaProcessor.business.pojo.event.Event;
+import br.com.zenlalin.sigmaProcessor.business.thread.ProcessingThreadManager;
+import br.com.zenlalin.sigmaProcessor.business.thread.ProcessorSettingsThread;
+import br.com.zenlalin.sigmaProcessor.business.thread.ReceptorProcessingThreadManager;
+import br.com.zenlalin.sigmaProcessor.business.thread.SigmaSettingsThread;
 import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
 import br.com.zenlalin.sigmaProcessor.util.SystemPropertiesUtils;
 
@@ -18,28 +19,25 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Points the program at a new Sigma database (the SQL Server stand-in over H2) made for this test JVM:
  * config/sysgm in the working folder, written by the config part's own DadosBdFacade. Also what the
- * tests share over it: the usual rows, SQL reads and writes, and a TOUpdateInterface without the window.
+ * tests share over it: the usual rows, SQL reads and writes, a TOUpdateInterface without the window, and
+ * the threads that process received events.
  */
 public final class SigmaTestDatabase {
 
 	private static boolean ready;
+	private static boolean processing;
 
-	/** Dialog messages the facades show, instead of the screen. */
-	public static final List<String> DIALOGS = Collections.synchronizedList(new ArrayList<String>());
-
-	/** The window's updates, without the window: dialogs are printed and kept in DIALOGS. */
+	/** The window's updates, without the window: dialogs are printed. */
 	public static final TOUpdateInterface TO = new TOUpdateInterface() {
 		@Override
 		public void showMessageDialog(String message, String title, int messageId) {
 			System.out.println(message);
-			DIALOGS.add(message);
 		}
 
 		@Override
@@ -107,26 +105,31 @@ public final class SigmaTestDatabase {
 		}
 	}
 
-	/** The first column of the first row, null with no row. */
-	public static String query(String query, Object... params) throws Exception {
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); PreparedStatement st = con.prepareStatement(query)) {
-			for (int i = 0; i < params.length; i++)
-				st.setObject(i + 1, params[i]);
-			try (ResultSet rs = st.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
+	/** One statement, its values as parameters. */
+	public static void update(String sql, Object... params) throws Exception {
+		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); PreparedStatement st = prepare(con, sql, params)) {
+			st.execute();
+			con.commit();
 		}
 	}
 
-	public static long count(String query) throws Exception {
-		return Long.parseLong(query(query));
+	/** The first column of the first row, null with no row. */
+	public static String query(String query, Object... params) throws Exception {
+		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); PreparedStatement st = prepare(con, query, params);
+				ResultSet rs = st.executeQuery()) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	public static long count(String query, Object... params) throws Exception {
+		return Long.parseLong(query(query, params));
 	}
 
 	/** Each row as its columns joined by a space. */
-	public static List<String> rows(String query) throws Exception {
+	public static List<String> rows(String query, Object... params) throws Exception {
 		List<String> rows = new ArrayList<String>();
-		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); Statement st = con.createStatement();
-				ResultSet rs = st.executeQuery(query)) {
+		try (Connection con = DataBaseConnectionPool.getSigmaConnection(); PreparedStatement st = prepare(con, query, params);
+				ResultSet rs = st.executeQuery()) {
 			while (rs.next()) {
 				StringBuilder row = new StringBuilder(String.valueOf(rs.getString(1)));
 				for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++)
@@ -137,15 +140,22 @@ public final class SigmaTestDatabase {
 		return rows;
 	}
 
-	/** rows(query), read again until there are count of them or millis have passed. */
-	public static List<String> rows(String query, int count, long millis) throws Exception {
+	/** rows(query, params), read again until there are count of them or millis have passed. */
+	public static List<String> rows(int count, long millis, String query, Object... params) throws Exception {
 		long end = System.currentTimeMillis() + millis;
-		List<String> rows = rows(query);
+		List<String> rows = rows(query, params);
 		while (rows.size() < count && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
-			rows = rows(query);
+			rows = rows(query, params);
 		}
 		return rows;
+	}
+
+	private static PreparedStatement prepare(Connection con, String sql, Object... params) throws Exception {
+		PreparedStatement st = con.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++)
+			st.setObject(i + 1, params[i]);
+		return st;
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -157,13 +167,19 @@ public final class SigmaTestDatabase {
 		}
 	}
 
-	/** One pass of ProcessmentThread for the events of a company (null: of no company); returns them. */
-	public static List<Event> processReceivedEvents(TOUpdateInterface to, Long company) throws Exception {
-		ProcessmentFacade facade = new ProcessmentFacade(to, false, new EventInsertionFacade());
-		List<Event> events = facade.getReceivedEvents(company);
-		for (Event event : events)
-			assertTrue(facade.processEvent(event, company == null ? Collections.<Long>emptyList() : Collections.singletonList(company)));
-		facade.deleteReceivedEvents(events);
-		return events;
+	/**
+	 * Once a JVM, as ReceptorPanel starts them: the settings caches and the managers whose threads
+	 * file received events into HISTORICO (by company, by serial and by TCP/IP receiver).
+	 */
+	public static synchronized void startProcessing(TOUpdateInterface to) {
+		if (processing)
+			return;
+		processing = true;
+		new SigmaSettingsThread().start();
+		new ProcessorSettingsThread().start();
+		new ProcessingThreadManager(to, false).start();
+		EventInsertionFacade facade = new EventInsertionFacade();
+		new ReceptorProcessingThreadManager(to, false, ReceptorTable.SERIAL, facade).start();
+		new ReceptorProcessingThreadManager(to, false, ReceptorTable.TCPIP, facade).start();
 	}
 }

@@ -29,10 +29,11 @@ public class DigifortEventsMonitorTest {
 		digifort = new IntegrationServersStub(0);
 		digifort.start();
 		startWithAccount("UPDATE DBCONFIG SET FG_INTEGRACAO_DIGIFORT = 1, NU_PORTA_DIGIFORT = 77",
-				"INSERT INTO SERVIDOR_DIGIFORT (FG_ATIVO, FG_RECEBER_EVENTOS, NM_DESCRICAO, NM_IP_INTERNO, NU_PORTA_INTERNA, NM_USUARIO,"
-						+ " NM_SENHA) VALUES (1, 1, 'Digifort', '127.0.0.1', " + digifort.getPort() + ", 'admin', 'senha')",
 				"UPDATE DBCENTRAL SET CD_SERVIDOR_DIGIFORT = 1",
 				"INSERT INTO DBEVENTO (CD_CLIENTE, ID_EVENTO, NM_CAMERA, NM_DESCRICAO_CAMERA) VALUES (1, '005', 'Cam 1', 'Portao')");
+		update("INSERT INTO SERVIDOR_DIGIFORT (FG_ATIVO, FG_RECEBER_EVENTOS, NM_DESCRICAO, NM_IP_INTERNO, NU_PORTA_INTERNA, NM_USUARIO,"
+				+ " NM_SENHA) VALUES (1, 1, 'Digifort', '127.0.0.1', ?, 'admin', 'senha')", digifort.getPort());
+		startProcessing(TO);
 	}
 
 	@AfterClass
@@ -49,10 +50,7 @@ public class DigifortEventsMonitorTest {
 		monitor.setDaemon(true); // it never ends; it dies with the test JVM
 		monitor.start();
 
-		waitFor(() -> "D006".equals(query("SELECT NM_EVENTO FROM RECEPCAO")));
-		processReceivedEvents(TO, null);
-
-		assertEquals("D006|5", query("SELECT CONCAT(CD_EVENTO, '|', NU_AUXILIAR) FROM HISTORICO WHERE CD_CLIENTE = 1"));
+		assertEquals("[D006 5]", rows(1, 15000, "SELECT CD_EVENTO, NU_AUXILIAR FROM HISTORICO WHERE CD_CLIENTE = 1").toString());
 		assertEquals("admin", digifort.getRequests(IntegrationServersStub.DIGIFORT, "/Interface/Events/Monitor").get(0).get("authUser"));
 	}
 }

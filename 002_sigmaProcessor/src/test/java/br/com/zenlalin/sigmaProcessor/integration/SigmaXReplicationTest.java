@@ -39,6 +39,7 @@ public class SigmaXReplicationTest {
 		sigmaX = new IntegrationServersStub(0);
 		sigmaX.addSigmaXAccessKey("chave-boa", 42);
 		sigmaX.start();
+		startProcessing(TO);
 	}
 
 	@AfterClass
@@ -69,14 +70,9 @@ public class SigmaXReplicationTest {
 		assertEquals("42", query("SELECT ID_MASTER_COMPANY FROM DBCONFIG WHERE FG_HABILITAR_REPLICACAO_SIGMAX = 1"
 				+ " AND NM_CHAVE_TRANSMISSOR_SIGMAX = 'chave-boa' AND NM_HOST_SIGMAX = '127.0.0.1'"));
 
-		// The settings cache as ReceptorPanel starts it (a daemon here, so it ends with the test JVM).
-		SigmaSettingsThread settingsThread = new SigmaSettingsThread();
-		settingsThread.setDaemon(true);
-		settingsThread.start();
 		waitFor(() -> SigmaSettingsThread.getSigmaSettings().isSigmaXReplicationEnabled());
 		new ReceptedDataFacade().generateEventManually(1L, "1234", "E130", "002", "003");
-		processReceivedEvents(TO, 1L);
-		assertEquals(1, derbyRows());
+		waitFor(() -> derbyRows() == 1);
 
 		assertTrue(new SigmaXReplicationFacade().sendEvents());
 

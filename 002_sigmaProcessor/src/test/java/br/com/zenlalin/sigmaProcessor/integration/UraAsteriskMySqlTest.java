@@ -42,16 +42,16 @@ public class UraAsteriskMySqlTest {
 					StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
 			st.execute(ddl.replaceAll("(?m)^--.*$", ""));
 		}
-		startWithAccount("UPDATE DBCONFIG SET FG_UTILIZA_URA_X2 = 1, TP_URA_INTEGRACAO = 0, NU_LIMITE_LIGACAO_URA = 5,"
-				+ " NM_URA_SERVIDOR = '127.0.0.1', NU_URA_SERVIDOR_PORTA = " + mariadb.port + ", NM_URA_DATABASE_NAME = 'ura',"
-				+ " NM_URA_DATABASE_USER = 'sigma', NM_URA_DATABASE_PASSWORD = 'senha', NU_TEMPO_LIMITE_EVT_URA = 60,"
-				+ " TX_URA_FRASE_SENHA_INVALIDA = 'Senha invalida no telefone #telefone#'",
-				"UPDATE DBCENTRAL SET FG_UTILIZA_URA_X2 = 1, NU_SENHA_URA = '1111', NU_SENHA_URA_COACAO = '9999'",
+		startWithAccount("UPDATE DBCENTRAL SET FG_UTILIZA_URA_X2 = 1, NU_SENHA_URA = '1111', NU_SENHA_URA_COACAO = '9999'",
 				"INSERT INTO DBPROVIDENCIA (CD_CLIENTE, FG_RECEBER_LIGACOES_URA, FONE1, NU_PRIORIDADE, NU_PRIORIDADE_NIVEL2,"
 						+ " NU_TENTATIVA_LIGACAO_FONE1, NU_TENTATIVA_LIGACAO_FONE2) VALUES (1, 1, '(48) 3333-4444', 1, 1, 0, 0)",
 				// the X2 event as processing files it for the URA: status 6, not yet sent
 				"INSERT INTO HISTORICO (CD_CLIENTE, CD_EVENTO, FG_STATUS, FG_ENVIADO_ASTERISK, DT_RECEBIDO, DT_PROCESSADO)"
 						+ " VALUES (1, 'XXX2', 6, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)");
+		update("UPDATE DBCONFIG SET FG_UTILIZA_URA_X2 = 1, TP_URA_INTEGRACAO = 0, NU_LIMITE_LIGACAO_URA = 5,"
+				+ " NM_URA_SERVIDOR = '127.0.0.1', NU_URA_SERVIDOR_PORTA = ?, NM_URA_DATABASE_NAME = 'ura',"
+				+ " NM_URA_DATABASE_USER = 'sigma', NM_URA_DATABASE_PASSWORD = 'senha', NU_TEMPO_LIMITE_EVT_URA = 60,"
+				+ " TX_URA_FRASE_SENHA_INVALIDA = 'Senha invalida no telefone #telefone#'", mariadb.port);
 	}
 
 	@AfterClass

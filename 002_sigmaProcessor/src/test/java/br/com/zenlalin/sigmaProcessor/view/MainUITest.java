@@ -95,13 +95,14 @@ public class MainUITest {
 		});
 		click(field(ui.megPanel, "generateButton"));
 
+		// The thread files the event in HISTORICO before it deletes its RECEPCAO row.
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return count("SELECT COUNT(*) FROM HISTORICO H JOIN DBCENTRAL C ON C.CD_CLIENTE = H.CD_CLIENTE"
-						+ " WHERE C.ID_CENTRAL = '1234' AND H.CD_EVENTO = 'E130'") == 1;
+						+ " WHERE C.ID_CENTRAL = '1234' AND H.CD_EVENTO = 'E130'") == 1
+						&& count("SELECT COUNT(*) FROM RECEPCAO WHERE CD_CENTRAL = '1234'") == 0;
 			}
 		});
-		assertEquals(0, count("SELECT COUNT(*) FROM RECEPCAO WHERE CD_CENTRAL = '1234'"));
 		waitFor(hidden(ui.getManualEventGenerationDialog()));
 	}
 

@@ -98,12 +98,13 @@ public class EventNotificationTest {
 					+ push.getPort() + "\n");
 		}
 		start();
-		sql("UPDATE DBCONFIG SET FG_HABILITAR_NOTIFICACAO_EMAIL = 1, FG_HABILITAR_NOTIFICACAO_SMS = 1,"
-				+ " FG_HABILITAR_NOTIFICACAO_PUSH = 1, NM_HOST_SMTP = '127.0.0.1', NU_PORTA_SMTP = " + smtp.getSmtp().getPort()
-				+ ", NM_EMAILREMETENTE_SMTP = 'central@localhost', NM_REMETENTE_SMTP = 'Central',"
-				+ " NM_SMS_URL = 'http://127.0.0.1:" + sms.getPort() + "/sms', TP_OPERADORA_SMS = 0, NM_LOGIN_SMS = 'sigma',"
-				+ " FG_ENVIAR_EMAIL_LOG_GERENCIA = 1, NM_DESTINATARIO_EMAIL_LOG_GERENCIA = 'gerencia@localhost'",
-				"UPDATE CONFIGURACAO_PROCESSADOR SET FG_NOTIFICAR_BUFFER_OVERFLOW = 1, NU_EVENTOS_BUFFER = 10,"
+		update("UPDATE DBCONFIG SET FG_HABILITAR_NOTIFICACAO_EMAIL = 1, FG_HABILITAR_NOTIFICACAO_SMS = 1,"
+				+ " FG_HABILITAR_NOTIFICACAO_PUSH = 1, NM_HOST_SMTP = '127.0.0.1', NU_PORTA_SMTP = ?,"
+				+ " NM_EMAILREMETENTE_SMTP = 'central@localhost', NM_REMETENTE_SMTP = 'Central', NM_SMS_URL = ?,"
+				+ " TP_OPERADORA_SMS = 0, NM_LOGIN_SMS = 'sigma', FG_ENVIAR_EMAIL_LOG_GERENCIA = 1,"
+				+ " NM_DESTINATARIO_EMAIL_LOG_GERENCIA = 'gerencia@localhost'", smtp.getSmtp().getPort(),
+				"http://127.0.0.1:" + sms.getPort() + "/sms");
+		sql("UPDATE CONFIGURACAO_PROCESSADOR SET FG_NOTIFICAR_BUFFER_OVERFLOW = 1, NU_EVENTOS_BUFFER = 10,"
 						+ " NM_EMAIL_BUFFER_OVERFLOW = 'buffer@localhost', FG_NOTIFICAR_FALHA_KEEPALIVE = 1,"
 						+ " NM_EMAIL_DESTINATARIO = 'operador@localhost'",
 				"INSERT INTO EMPRESA (NM_RAZAO_SOCIAL) VALUES ('Monitora')",
@@ -128,6 +129,7 @@ public class EventNotificationTest {
 			daemon(new EventNotificationThread(type));
 		daemon(new MySafetyThread());
 		daemon(new SigmaMobilePushThread());
+		startProcessing(TO);
 	}
 
 	@AfterClass
@@ -218,19 +220,19 @@ public class EventNotificationTest {
 
 	private static void template(long customer, String email, String phone, String channels, String events)
 			throws Exception {
-		sql("INSERT INTO MENSAGEM_CONFIG (CD_CLIENTE, NM_NOME_PESSOA, NM_EMAIL, NU_TELEFONE, TP_MENSAGEM_ENVIO,"
+		update("INSERT INTO MENSAGEM_CONFIG (CD_CLIENTE, NM_NOME_PESSOA, NM_EMAIL, NU_TELEFONE, TP_MENSAGEM_ENVIO,"
 				+ " TP_EVENTO_ENVIO, TP_DIA_ENVIO, TP_MOMENTO_NOTIFICACAO, FG_ATIVAR_ENVIO, DT_INICIAL, DT_FINAL,"
 				+ " NM_ID_AMT_MOBILE, TP_DISPOSITIVO_AMT_MOBILE, TX_TEMPLATE_EMAIL, TX_TEMPLATE_SMS, TX_TEMPLATE_MYSECURITY)"
-				+ " VALUES (" + customer + ", 'Cliente', " + (email == null ? "NULL" : "'" + email + "'") + ", '" + phone
-				+ "', '" + channels + "', '" + events + "', '11111111', 1, 1, '1970-01-01 00:00:00', '1970-01-01 23:59:00',"
+				+ " VALUES (?, 'Cliente', ?, ?, ?, ?, '11111111', 1, 1, '1970-01-01 00:00:00', '1970-01-01 23:59:00',"
 				+ " 'amt-1', 0, 'Sr. $nomeDestinatario$, evento $descricaoEvento$ em $fantasia$.',"
-				+ " 'Sr. $nomeDestinatario$: $descricaoEvento$ em $fantasia$', '$fantasia$: $descricaoEvento$')");
+				+ " 'Sr. $nomeDestinatario$: $descricaoEvento$ em $fantasia$', '$fantasia$: $descricaoEvento$')",
+				customer, email, phone, channels, events);
 	}
 
-	/** Files one event of the account as the processing thread does (SigmaDatabaseTest). */
+	/** One event of the account, filed by the processing threads. */
 	private static void fileEvent(String account) throws Exception {
 		new ReceptedDataFacade().generateEventManually(1L, account, "E130", "001", "001");
-		processReceivedEvents(TO, 1L);
+		waitFor(() -> count("SELECT COUNT(*) FROM RECEPCAO WHERE CD_CENTRAL = ?", account) == 0);
 	}
 
 	private static List<Map<String, Object>> pushes(String pathPrefix) {

@@ -14,24 +14,18 @@ import br.com.zenlalin.sigmaProcessor.business.facade.RondaFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.TransmitterFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.UserFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.ViaturaFacade;
-import br.com.zenlalin.sigmaProcessor.business.facade.automaticdispatch.AutomaticDispatchFacade;
-import br.com.zenlalin.sigmaProcessor.business.pojo.AutomaticallyDispatchedEvent;
-import br.com.zenlalin.sigmaProcessor.business.pojo.EventToDispatch;
-import br.com.zenlalin.sigmaProcessor.business.pojo.SigmaSettings;
 import br.com.zenlalin.sigmaProcessor.business.pojo.Transmitter;
 import br.com.zenlalin.sigmaProcessor.business.task.TaskScheduler;
 import br.com.zenlalin.sigmaProcessor.business.thread.automaticdispatch.AutomaticDispatchReturnToMonitoringThread;
-import br.com.zenlalin.sigmaProcessor.persistence.dao.iface.IEventDAO;
-import br.com.zenlalin.sigmaProcessor.persistence.dao.iface.IPatrolCarDAO;
-import br.com.zenlalin.sigmaProcessor.persistence.factory.DAOPool;
+import br.com.zenlalin.sigmaProcessor.business.thread.automaticdispatch.AutomaticDispatchStartThread;
 import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
 import br.com.zenlalin.sigmaProcessor.util.SystemPropertiesUtils;
 
 import java.io.FileWriter;
 import java.net.Socket;
-import java.sql.Connection;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -70,15 +64,15 @@ public class ScheduledChecksTest {
 		account("0004", "CTRL_NAOARMADO = 1, CTRL_NAODESARMADO = 1, ARMADA = 0");
 		Calendar now = Calendar.getInstance();
 		now.setTime(Timestamp.valueOf(rows("SELECT GETDATE()").get(0)));
-		schedule(x2, now.get(Calendar.DAY_OF_WEEK), now, 'A');
+		schedule(x2, now.get(Calendar.DAY_OF_WEEK), now, "A");
 		// Armed on the weekday, disarmed on holidays, and today is a national holiday.
-		schedule(x3, now.get(Calendar.DAY_OF_WEEK), now, 'A');
-		schedule(x3, 11, now, 'D');
+		schedule(x3, now.get(Calendar.DAY_OF_WEEK), now, "A");
+		schedule(x3, 11, now, "D");
 		sql("INSERT INTO DBFERIADO (DATA, DESCRICAO, TP_FERIADO) VALUES (GETDATE(), 'Feriado', 0)");
 
 		new CentralVerificationFacade().verifyAlarmStatus(TO);
 
-		assertEquals("[0002 XXX2, 0003 XXX3]", recepcao("'0002','0003','0004'").toString());
+		assertEquals("[0002 XXX2, 0003 XXX3]", recepcao("0002", "0003", "0004").toString());
 	}
 
 	@Test
@@ -88,20 +82,20 @@ public class ScheduledChecksTest {
 		CentralVerificationFacade facade = new CentralVerificationFacade();
 		facade.verifyCentralOutOfCredits(TO);
 		facade.verifyCentralOutOfCredits(TO);
-		assertEquals("[0006 XXX6]", recepcao("'0006','0007'").toString());
+		assertEquals("[0006 XXX6]", recepcao("0006", "0007").toString());
 	}
 
 	@Test
 	public void dueScheduledTaskRunsAndIsMarkedDone() throws Exception {
 		long c = account("0008", "FERIAS = 0");
-		sql("INSERT INTO TAREFA_CENTRAL (CD_CLIENTE, TP_TAREFA, DT_EXECUCAO_TAREFA) VALUES (" + c + ", "
-				+ Enumeration.TipoTarefa.HABILITAR_MODO_FERIAS.getValue() + ", DATEADD(mi, -1, GETDATE()))");
-		sql("INSERT INTO TAREFA_CENTRAL (CD_CLIENTE, TP_TAREFA, DT_EXECUCAO_TAREFA) VALUES (" + c + ", "
-				+ Enumeration.TipoTarefa.DESABILITAR_MONITORAMENTO.getValue() + ", DATEADD(hh, 1, GETDATE()))");
+		update("INSERT INTO TAREFA_CENTRAL (CD_CLIENTE, TP_TAREFA, DT_EXECUCAO_TAREFA) VALUES (?, ?, DATEADD(mi, -1, GETDATE()))", c,
+				Enumeration.TipoTarefa.HABILITAR_MODO_FERIAS.getValue());
+		update("INSERT INTO TAREFA_CENTRAL (CD_CLIENTE, TP_TAREFA, DT_EXECUCAO_TAREFA) VALUES (?, ?, DATEADD(hh, 1, GETDATE()))", c,
+				Enumeration.TipoTarefa.DESABILITAR_MONITORAMENTO.getValue());
 
 		new CentralVerificationFacade().executeCentralTasks();
 
-		assertEquals("[1 1]", rows("SELECT FERIAS, CTRL_CENTRAL FROM DBCENTRAL WHERE CD_CLIENTE = " + c).toString());
+		assertEquals("[1 1]", rows("SELECT FERIAS, CTRL_CENTRAL FROM DBCENTRAL WHERE CD_CLIENTE = ?", c).toString());
 		assertEquals("[2 0, 3 1]", rows("SELECT TP_TAREFA, FG_STATUS FROM TAREFA_CENTRAL ORDER BY TP_TAREFA").toString());
 	}
 
@@ -116,14 +110,14 @@ public class ScheduledChecksTest {
 			facade.adjustTestFields();
 			facade.verifyTestFailures(TO);
 		}
-		assertEquals("[0001 XXX1]", recepcao("'0001','0011'").toString());
+		assertEquals("[0001 XXX1]", recepcao("0001", "0011").toString());
 	}
 
 	@Test
 	public void missedPatrolRoundGivesX7() throws Exception {
 		long c = account("0070", "");
-		sql("INSERT INTO DBEVENTO (CD_CLIENTE, ID_EVENTO, FG_HABILITAR_RONDA, NU_INTERVALO_RONDA, DT_RONDA, DT_EMITIDO_X7)"
-				+ " VALUES (" + c + ", '005', 1, 30, DATEADD(mi, -120, GETDATE()), DATEADD(mi, -120, GETDATE()))");
+		update("INSERT INTO DBEVENTO (CD_CLIENTE, ID_EVENTO, FG_HABILITAR_RONDA, NU_INTERVALO_RONDA, DT_RONDA, DT_EMITIDO_X7)"
+				+ " VALUES (?, '005', 1, 30, DATEADD(mi, -120, GETDATE()), DATEADD(mi, -120, GETDATE()))", c);
 		sql("INSERT INTO RONDA (CD_ZONA, DT_HORARIO_INICIO, DT_HORARIO_FIM, TP_DIA_RONDA) VALUES ((SELECT MAX(CD_EVENTO) FROM DBEVENTO),"
 				+ " '1900-01-01 00:00:00', '1900-01-01 00:00:00', '11111111')");
 		RondaFacade facade = new RondaFacade();
@@ -139,7 +133,7 @@ public class ScheduledChecksTest {
 		sql("INSERT INTO VIATURA (NM_VIATURA, FG_ATIVO, FG_CONECTADO, DT_ULTIMA_RECEPCAO) VALUES ('VTR1', 1, 1, DATEADD(mi, -10, GETDATE()))");
 		new ViaturaFacade().handleKeekAliveFailures(TO);
 		new ViaturaFacade().handleKeekAliveFailures(TO);
-		assertEquals("[9999 EX10]", recepcao("'9999'").toString());
+		assertEquals("[9999 EX10]", recepcao("9999").toString());
 		assertEquals("[0]", rows("SELECT FG_CONECTADO FROM VIATURA WHERE NM_VIATURA = 'VTR1'").toString());
 	}
 
@@ -156,37 +150,20 @@ public class ScheduledChecksTest {
 		sql("INSERT INTO LIVRO_ATA (FG_PLANTAO) VALUES (0)");
 		sql("INSERT INTO LIVRO_ATA_COLABORADOR (CD_COLABORADOR) VALUES (1)");
 		sql("INSERT INTO LIVRO_ATA_FROTA (CD_LIVRO_ATA, CD_LIVRO_ATA_COLABORADOR, CD_VIATURA) VALUES (1, 1, (SELECT MAX(CD_VIATURA) FROM VIATURA))");
-		sql("INSERT INTO HISTORICO (CD_CLIENTE, CD_CODE, CD_EVENTO, FG_STATUS, DT_RECEBIDO) VALUES (" + c
-				+ ", 'E130', 'E130', 0, DATEADD(mi, -5, GETDATE()))");
-		SigmaSettings settings = SigmaSettingsThread.getSigmaSettings();
-		try (Connection con = DataBaseConnectionPool.getConnection()) {
-			IEventDAO dao = DAOPool.getInstance().borrowEventDAO(con);
-			IPatrolCarDAO cars = DAOPool.getInstance().borrowPatrolCarDAO(con);
-			// AutomaticDispatchStartThread's pass
-			for (EventToDispatch ev : dao.getEventsToDispatch(settings.getTimeToAutomaticallyDispatchForEnterpriseClients())) {
-				ev.setPatrolCar(new AutomaticDispatchFacade().getPatrolCarFromAvailables(ev,
-						cars.getAvaiablePatrolCarsByAttendanceZone(ev.getAttendanceZoneId(), ev.getClientId())));
-				ev.setManagementLog("dispatched");
-				dao.automaticallyDispatchPatrolCar(ev);
-				con.commit();
-			}
-			assertEquals("[2 VTR2 1]", dispatch());
-			sql("UPDATE HISTORICO SET DT_VIATURA_DESLOCAMENTO = DATEADD(mi, -2, DT_VIATURA_DESLOCAMENTO)");
-			// AutomaticDispatchReturnToMonitoringThread's pass
-			for (AutomaticallyDispatchedEvent ev : dao.getAutomaticDispatchedEvents()) {
-				new AutomaticDispatchReturnToMonitoringThread().verifyAutomaticDispatchStatus(settings, ev, dao);
-				con.commit();
-			}
-			DAOPool.getInstance().returnDAO(dao);
-			DAOPool.getInstance().returnDAO(cars);
-		}
+		update("INSERT INTO HISTORICO (CD_CLIENTE, CD_CODE, CD_EVENTO, FG_STATUS, DT_RECEBIDO) VALUES (?, 'E130', 'E130', 0,"
+				+ " DATEADD(mi, -5, GETDATE()))", c);
+		new AutomaticDispatchStartThread().start();
+		new AutomaticDispatchReturnToMonitoringThread().start();
+		assertEquals("[2 VTR2 1]", dispatch());
+		sql("UPDATE HISTORICO SET DT_VIATURA_DESLOCAMENTO = DATEADD(mi, -2, DT_VIATURA_DESLOCAMENTO)");
 		// Not started in time: back to the operators, with an XDA1.
+		assertEquals("[0090 XDA1]", rows(1, 15000, "SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE CD_CENTRAL = '0090'").toString());
 		assertEquals("[2 VTR2 0]", dispatch());
-		assertEquals("[0090 XDA1]", recepcao("'0090'").toString());
 	}
 
+	/** The dispatched event, waiting up to 15 s for it. */
 	private static String dispatch() throws Exception {
-		return rows("SELECT H.FG_STATUS, V.NM_VIATURA, H.FG_DESLOCAMENTO_AUTOMATICO FROM HISTORICO H"
+		return rows(1, 15000, "SELECT H.FG_STATUS, V.NM_VIATURA, H.FG_DESLOCAMENTO_AUTOMATICO FROM HISTORICO H"
 				+ " JOIN VIATURA V ON V.CD_VIATURA = H.CD_VIATURA").toString();
 	}
 
@@ -219,19 +196,19 @@ public class ScheduledChecksTest {
 
 	/** A monitored account of the run; returns its CD_CLIENTE. */
 	private static long account(String id, String set) throws Exception {
-		sql("INSERT INTO DBCENTRAL (ID_CENTRAL, PARTICAO, ID_EMPRESA, ID_ESTADO, ID_CIDADE, ID_BAIRRO, CTRL_CENTRAL, TP_PESSOA)"
-				+ " VALUES ('" + id + "', '001', 1, 'SC', 1, 1, 1, 1)");
+		update("INSERT INTO DBCENTRAL (ID_CENTRAL, PARTICAO, ID_EMPRESA, ID_ESTADO, ID_CIDADE, ID_BAIRRO, CTRL_CENTRAL, TP_PESSOA)"
+				+ " VALUES (?, '001', 1, 'SC', 1, 1, 1, 1)", id);
 		if (!set.isEmpty())
-			sql("UPDATE DBCENTRAL SET " + set + " WHERE ID_CENTRAL = '" + id + "'");
-		return Long.parseLong(rows("SELECT CD_CLIENTE FROM DBCENTRAL WHERE ID_CENTRAL = '" + id + "'").get(0));
+			update("UPDATE DBCENTRAL SET " + set + " WHERE ID_CENTRAL = ?", id);
+		return count("SELECT CD_CLIENTE FROM DBCENTRAL WHERE ID_CENTRAL = ?", id);
 	}
 
 	/** The day's schedule with this half hour and the next one set to status. */
-	private static void schedule(long customer, int day, Calendar now, char status) throws Exception {
+	private static void schedule(long customer, int day, Calendar now, String status) throws Exception {
 		Calendar next = (Calendar) now.clone();
 		next.add(Calendar.MINUTE, 30);
-		sql("INSERT INTO DBHORARIO (CD_CLIENTE, DIA, " + column(now) + ", " + column(next) + ") VALUES (" + customer + ", " + day
-				+ ", '" + status + "', '" + status + "')");
+		update("INSERT INTO DBHORARIO (CD_CLIENTE, DIA, " + column(now) + ", " + column(next) + ") VALUES (?, ?, ?, ?)", customer, day,
+				status, status);
 	}
 
 	private static String column(Calendar c) {
@@ -239,7 +216,8 @@ public class ScheduledChecksTest {
 	}
 
 	/** "CD_CENTRAL NM_EVENTO" of the RECEPCAO rows of these accounts. */
-	private static List<String> recepcao(String ids) throws Exception {
-		return rows("SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE CD_CENTRAL IN (" + ids + ") ORDER BY CD_RECEPCAO");
+	private static List<String> recepcao(String... ids) throws Exception {
+		return rows("SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE CD_CENTRAL IN (" + String.join(", ", Collections.nCopies(ids.length, "?"))
+				+ ") ORDER BY CD_RECEPCAO", (Object[]) ids);
 	}
 }

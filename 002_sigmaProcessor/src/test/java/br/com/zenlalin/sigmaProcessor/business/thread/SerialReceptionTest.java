@@ -4,10 +4,10 @@ import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import br.com.zenlalin.sigmaProcessor.SigmaTestDatabase;
 import br.com.zenlalin.sigmaProcessor.business.delegate.ReceptorDelegate;
 import br.com.zenlalin.sigmaProcessor.business.enumeration.Enumeration;
 import br.com.zenlalin.sigmaProcessor.business.enumeration.ReceptorTable;
-import br.com.zenlalin.sigmaProcessor.business.facade.EventInsertionFacade;
 import br.com.zenlalin.sigmaProcessor.business.facade.ReceptorFacade;
 import br.com.zenlalin.sigmaProcessor.business.factory.ReceptorFactory;
 import br.com.zenlalin.sigmaProcessor.business.facade.TransmitterFacade;
@@ -76,18 +76,15 @@ public class SerialReceptionTest {
 		start();
 		company();
 		for (String account : new String[] { "2211", "9999" })
-			sql("INSERT INTO DBCENTRAL (ID_CENTRAL, PARTICAO, ID_EMPRESA, ID_ESTADO, ID_CIDADE, ID_BAIRRO, RAZAO, CTRL_CENTRAL)"
-					+ " VALUES ('" + account + "', '01', 1, 'SC', 1, 1, 'Conta', 1)");
+			update("INSERT INTO DBCENTRAL (ID_CENTRAL, PARTICAO, ID_EMPRESA, ID_ESTADO, ID_CIDADE, ID_BAIRRO, RAZAO, CTRL_CENTRAL)"
+					+ " VALUES (?, '01', 1, 'SC', 1, 1, 'Conta', 1)", account);
 		// Event processing (the Settings tab's switch) stays off while the tests read RECEPCAO.
 		sql("UPDATE CONFIGURACAO_PROCESSADOR SET CD_CENTRAL_INFORMA_ERRO = '9999', NU_PARTICAO_INFORMA_ERRO = '01', FG_NOTIFICAR_FALHA_KEEPALIVE = 0,"
 				+ " FG_PROCESSAR_EVENTOS = 0");
 
 		// As MainUI and ReceptorPanel start them: the local replication buffer, then the threads.
 		new ReceptorDelegate().validateLocalDatabaseConnection();
-		new SigmaSettingsThread().start();
-		new ProcessorSettingsThread().start();
-		new ReceptorProcessingThreadManager(TO, false, ReceptorTable.SERIAL, new EventInsertionFacade()).start();
-		new ReceptorProcessingThreadManager(TO, false, ReceptorTable.TCPIP, new EventInsertionFacade()).start();
+		startProcessing(TO);
 
 		System.setOut(new PrintStream(new TeeStream(System.out), true));
 	}
@@ -214,9 +211,9 @@ public class SerialReceptionTest {
 	}
 
 	private static List<String> received(Long receptorId, ReceptorTable table, String code, int count) throws Exception {
-		return rows("SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE NM_EVENTO LIKE '" + code + "'" + (receptorId != null
-				? " AND CD_RECEPTORA = " + receptorId + " AND TP_TABELA_RECEPTORA = " + table.getType() : "") + " ORDER BY CD_RECEPCAO",
-				count, 10000);
+		return rows(count, 10000, "SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE NM_EVENTO LIKE ?"
+				+ (receptorId != null ? " AND CD_RECEPTORA = ? AND TP_TABELA_RECEPTORA = ?" : "") + " ORDER BY CD_RECEPCAO",
+				receptorId != null ? new Object[] { code, receptorId, table.getType() } : new Object[] { code });
 	}
 
 	private static void waitFor(String text) throws Exception {
@@ -267,10 +264,8 @@ public class SerialReceptionTest {
 		// With processing on, the receivers' processing threads file the events into HISTORICO.
 		sql("UPDATE CONFIGURACAO_PROCESSADOR SET FG_PROCESSAR_EVENTOS = 1");
 		try {
-			long end = System.currentTimeMillis() + 15000;
-			while (!"0".equals(query("SELECT COUNT(*) FROM RECEPCAO WHERE CD_RECEPTORA IN (" + surgard.getId() + ", "
-					+ ademco.getId() + ")")) && System.currentTimeMillis() < end)
-				Thread.sleep(100);
+			SigmaTestDatabase.waitFor(() -> count("SELECT COUNT(*) FROM RECEPCAO WHERE CD_RECEPTORA IN (?, ?)", surgard.getId(),
+					ademco.getId()) == 0);
 			assertEquals("[1401, E130, E301, R130]", rows("SELECT H.CD_EVENTO FROM HISTORICO H JOIN DBCENTRAL C ON C.CD_CLIENTE"
 					+ " = H.CD_CLIENTE WHERE C.ID_CENTRAL = '2211' AND H.CD_EVENTO IN ('E130', 'R130', '1401', 'E301') ORDER BY H.CD_EVENTO")
 					.toString());
@@ -317,8 +312,8 @@ public class SerialReceptionTest {
 			Thread.sleep(100);
 
 		// Silent for over the 1 minute the receiver allows, as ReceptorPanel's monitor finds it.
-		sql("UPDATE RECEPTORA_SERIAL SET DT_ULTIMA_RECEPCAO = DATEADD(ss, -200, GETDATE()),"
-				+ " DT_ULTIMA_CONEXAO = DATEADD(ss, -200, GETDATE()) WHERE CD_RECEPTORA_SERIAL = " + r.getId());
+		update("UPDATE RECEPTORA_SERIAL SET DT_ULTIMA_RECEPCAO = DATEADD(ss, -200, GETDATE()),"
+				+ " DT_ULTIMA_CONEXAO = DATEADD(ss, -200, GETDATE()) WHERE CD_RECEPTORA_SERIAL = ?", r.getId());
 		facade.handleKeepAliveFailuredReceptors(TO);
 		assertEquals("[9999 EXXA]", received(r, "_XXA", 1).toString());
 		emulator("failure", "5011 182211E13501001", "20", "1");
@@ -326,8 +321,8 @@ public class SerialReceptionTest {
 		assertEquals("[9999 EXXA, 9999 RXXA]", received(r, "_XXA", 2).toString());
 		click("Parar");
 
-		sql("UPDATE RECEPTORA_SERIAL SET DT_ULTIMO_EVENTO = DATEADD(ss, -200, GETDATE()),"
-				+ " DT_ULTIMA_CONEXAO = DATEADD(ss, -200, GETDATE()) WHERE CD_RECEPTORA_SERIAL = " + r.getId());
+		update("UPDATE RECEPTORA_SERIAL SET DT_ULTIMO_EVENTO = DATEADD(ss, -200, GETDATE()),"
+				+ " DT_ULTIMA_CONEXAO = DATEADD(ss, -200, GETDATE()) WHERE CD_RECEPTORA_SERIAL = ?", r.getId());
 		facade.handleEventReceptionFailuredReceptors(TO);
 		// The reception failure event is filed with no receiver; its return with this one.
 		assertEquals("[9999 EXXC]", received((Receptor) null, "_XXC", 1).toString());

@@ -45,7 +45,7 @@ public class SigmaTransmitterReceptionTest {
 			assertEquals("[1234 E130, 1234 R130]", receptions(t.getId(), 2).toString());
 
 			// A silent transmitter: its last reception is pushed back past the 90 s limit.
-			sql("UPDATE RECEPTORA_TCPIP SET DT_ULTIMA_RECEPCAO = DATEADD(ss, -200, GETDATE()) WHERE CD_RECEPTORA_TCPIP = " + t.getId());
+			update("UPDATE RECEPTORA_TCPIP SET DT_ULTIMA_RECEPCAO = DATEADD(ss, -200, GETDATE()) WHERE CD_RECEPTORA_TCPIP = ?", t.getId());
 			facade.handleKeepAliveFailuredTransmitters(TO, new Date(System.currentTimeMillis() - 200000L));
 			readUntil(peer, "{L}");
 			assertTrue(closedByProcessor(peer));

@@ -44,7 +44,7 @@ public class SurGardClientsReceptionTest {
 				send(receiver, "501001 181234E13002015" + DC4, "501001 181234R13002015" + DC4, "  @" + DC4);
 				assertEquals("[1234 E130, 1234 R130]", receptions(t.getId(), 2).toString());
 
-				sql("UPDATE RECEPTORA_TCPIP SET DT_ULTIMA_RECEPCAO = DATEADD(ss, -200, GETDATE()) WHERE CD_RECEPTORA_TCPIP = " + t.getId());
+				update("UPDATE RECEPTORA_TCPIP SET DT_ULTIMA_RECEPCAO = DATEADD(ss, -200, GETDATE()) WHERE CD_RECEPTORA_TCPIP = ?", t.getId());
 				facade.handleKeepAliveFailuredTransmitters(TO, new Date(System.currentTimeMillis() - 200000L));
 				assertTrue(closedByProcessor(receiver));
 			}

@@ -139,13 +139,12 @@ class TcpipPeer {
 
 	/** "CD_CENTRAL NM_EVENTO" of the RECEPCAO rows of the transmitter, waiting up to 5 s for count rows. */
 	static List<String> receptions(Long idTransmitter, int count) throws Exception {
-		return rows("SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE CD_RECEPTORA = " + idTransmitter + " ORDER BY CD_RECEPCAO",
-				count, 5000);
+		return rows(count, 5000, "SELECT CD_CENTRAL, NM_EVENTO FROM RECEPCAO WHERE CD_RECEPTORA = ? ORDER BY CD_RECEPCAO", idTransmitter);
 	}
 
 	/** "NM_RECEBIDO TP_MOTIVO_RECUSA" of the EVENTO_RECUSADO rows, waiting up to 5 s for count rows. */
 	static List<String> refused(int count) throws Exception {
-		return rows("SELECT NM_RECEBIDO, TP_MOTIVO_RECUSA FROM EVENTO_RECUSADO ORDER BY DT_RECEPCAO", count, 5000);
+		return rows(count, 5000, "SELECT NM_RECEBIDO, TP_MOTIVO_RECUSA FROM EVENTO_RECUSADO ORDER BY DT_RECEPCAO");
 	}
 
 	static void assertContains(List<String> rows, String row) {

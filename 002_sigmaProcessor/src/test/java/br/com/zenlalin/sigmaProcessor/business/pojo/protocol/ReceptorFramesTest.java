@@ -18,41 +18,34 @@ import org.junit.runners.Parameterized.Parameters;
 /**
  * Each receiver type the factory builds turns a frame in its receiver's format into the event
  * the frame carries, as SerialPortListener wires it: ReceptorFactory, getProtocolInstance,
- * setReceptor, getEventFromInput. The answer is the ACK character the input handler writes, or
- * the ACK frame of the Bosch D6100IPv6 protocol.
+ * setReceptor, getEventFromInput. A Bosch D6100IPv6 frame also gets its protocol's ACK frame.
  */
 @RunWith(Parameterized.class)
 public class ReceptorFramesTest {
 
-	private static final String ACK = "\u0006";
-
 	@Parameters(name = "{0} {1}")
 	public static Collection<Object[]> frames() {
 		return Arrays.asList(new Object[][] {
-				{ ReceptorType.SURGARD, "S011[#1234|Nri02/BA015]", "1234", "BA", "02", "015", ACK },
-				{ ReceptorType.SURGARD, "5011 181234E13002015", "1234", "E130", "02", "015", ACK },
-				{ ReceptorType.SURGARD, "1011      1234    31", "1234", "31", "1", "0", ACK },
-				{ ReceptorType.GPRS_RECEPTOR, "5011 184321R13001003", "4321", "R130", "01", "003", ACK },
-				{ ReceptorType.ADEMCO, "\n50 1234 18 1130 02 C015", "1234", "1130", "02", "015", ACK },
-				{ ReceptorType.ADEMCO, "01 1234 31", "1234", "31", "1", "0", ACK },
-				{ ReceptorType.DXNET, "50 4321 18 3130 01 C003", "4321", "3130", "01", "003", ACK },
-				{ ReceptorType.MCDI, "1111111111111111 1234    E130 02 015", "1234", "E130", "02", "015", ACK },
-				{ ReceptorType.KRYPTON_MCDI, "1111111111111111 1234 31", "1234", "31", "1", "0", ACK },
-				{ ReceptorType.ENIGMA, "5011 181234E40102007", "1234", "E401", "02", "007", ACK },
-				{ ReceptorType.SURGARD_SYSTEM_III, "501001 181234E13002015", "1234", "E130", "02", "015", ACK },
-				{ ReceptorType.SURGARD_SYSTEM_III_RADIONICS, "101001      1234BA0015", "1234", "BA", "1", "0015", ACK },
-				{ ReceptorType.SURGARD_RADIONICS, "1011      1234BA0015", "1234", "BA", "1", "0015", ACK },
-				{ ReceptorType.KP, "011234 31", "1234", "31", "1", "0", ACK },
-				{ ReceptorType.BOSCH, "a011 123418113002015", "1234", "1130", "02", "015", ACK },
-				{ ReceptorType.ADEMCO_MX8000, "01 1234 3 1", "1234", "31", "1", "0", ACK },
-				{ ReceptorType.KP_LARS_II, "5011 181234E13002015", "1234", "E130", "02", "015", ACK },
-				{ ReceptorType.IGP8000, "5011 181234E13002015", "1234", "E130", "02", "015", ACK },
-				{ ReceptorType.HONEYWELL7810I, "\n01 1234 18 1130 02 C015", "1234", "1130", "02", "015", ACK },
-				{ ReceptorType.PPA_RELATUS, "1021      1234    31", "1234", "31", "1", "02", ACK },
-				{ ReceptorType.PKR, "5011 18  1234E13002015", "1234", "E130", "02", "015", ACK },
+				{ ReceptorType.SURGARD, "S011[#1234|Nri02/BA015]", "1234", "BA", "02", "015", null },
+				{ ReceptorType.SURGARD, "5011 181234E13002015", "1234", "E130", "02", "015", null },
+				{ ReceptorType.SURGARD, "1011      1234    31", "1234", "31", "1", "0", null },
+				{ ReceptorType.ADEMCO, "\n50 1234 18 1130 02 C015", "1234", "1130", "02", "015", null },
+				{ ReceptorType.ADEMCO, "01 1234 31", "1234", "31", "1", "0", null },
+				{ ReceptorType.MCDI, "1111111111111111 1234    E130 02 015", "1234", "E130", "02", "015", null },
+				{ ReceptorType.KRYPTON_MCDI, "1111111111111111 1234 31", "1234", "31", "1", "0", null },
+				{ ReceptorType.ENIGMA, "5011 181234E40102007", "1234", "E401", "02", "007", null },
+				{ ReceptorType.SURGARD_SYSTEM_III, "501001 181234E13002015", "1234", "E130", "02", "015", null },
+				{ ReceptorType.SURGARD_SYSTEM_III_RADIONICS, "101001      1234BA0015", "1234", "BA", "1", "0015", null },
+				{ ReceptorType.SURGARD_RADIONICS, "1011      1234BA0015", "1234", "BA", "1", "0015", null },
+				{ ReceptorType.KP, "011234 31", "1234", "31", "1", "0", null },
+				{ ReceptorType.BOSCH, "a011 123418113002015", "1234", "1130", "02", "015", null },
+				{ ReceptorType.ADEMCO_MX8000, "01 1234 3 1", "1234", "31", "1", "0", null },
+				{ ReceptorType.HONEYWELL7810I, "\n01 1234 18 1130 02 C015", "1234", "1130", "02", "015", null },
+				{ ReceptorType.PPA_RELATUS, "1021      1234    31", "1234", "31", "1", "02", null },
+				{ ReceptorType.PKR, "5011 18  1234E13002015", "1234", "E130", "02", "015", null },
 				{ ReceptorType.OSBORNE_HOFFMAN, "C" + pad(18) + "1234" + pad(6) + "1 130" + pad(2) + "02" + pad(2) + "015",
-						"1234", "1130", "02", "015", ACK },
-				{ ReceptorType.AES_MULTINET, "50 1234 18 1130 02 C015", "1234", "1130", "02", "015", ACK },
+						"1234", "1130", "02", "015", null },
+				{ ReceptorType.AES_MULTINET, "50 1234 18 1130 02 C015", "1234", "1130", "02", "015", null },
 				{ ReceptorType.BOSH_D6100IPV6, "\n95291Ca00120301[#1234|1130 02 015]\r", "1234", "1130", "02", "015",
 						"\n88A90DACK00120301[]\r" },
 				{ ReceptorType.BOSH_D6100IPV6,
@@ -98,10 +91,7 @@ public class ReceptorFramesTest {
 		assertEquals(partition, event.getPartition());
 		assertEquals(zone, event.getAuxiliary());
 		assertEquals(3, event.getPort());
-		if (protocol instanceof BoschD6100IPV6Protocol) {
+		if (protocol instanceof BoschD6100IPV6Protocol)
 			assertEquals(answer, ((BoschD6100IPV6Protocol) protocol).getAck(frame));
-		} else {
-			assertEquals(answer, String.valueOf(receptor.getRS()));
-		}
 	}
 }

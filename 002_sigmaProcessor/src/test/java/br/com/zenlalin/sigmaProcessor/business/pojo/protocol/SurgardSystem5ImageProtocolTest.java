@@ -2,18 +2,13 @@ package br.com.zenlalin.sigmaProcessor.business.pojo.protocol;
 
 import static org.junit.Assert.assertEquals;
 
-import br.com.zenlalin.protocols.system5.CommandParser;
-import br.com.zenlalin.protocols.system5.VisualVerificationRcvEventPresent;
-import br.com.zenlalin.protocols.system5.VisualVerificationRcvOutput;
-import br.com.zenlalin.sigmaProcessor.business.pojo.TOUpdateInterface;
+import br.com.zenlalin.sigmaProcessor.SigmaTestDatabase;
 import br.com.zenlalin.sigmaProcessor.business.pojo.Transmitter;
 
 import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,15 +16,14 @@ import org.junit.Test;
 
 /**
  * The System 5 image port, over a loopback socket: each command read from the receiver is
- * answered with its Orig and sequence number. Event and image commands are filed in the Sigma
- * database before they are answered, so only their parsing is checked here.
+ * answered with its Orig and sequence number. Event and image commands, filed in the Sigma
+ * database before they are answered, are SurgardSystem5ReceptionTest's.
  */
 public class SurgardSystem5ImageProtocolTest {
 
 	private ServerSocket server;
 	private Socket processorSide;
 	private Socket receiverSide;
-	private final List<String> keepAlives = new ArrayList<String>();
 	private SurgardSystem5ImageProtocol protocol;
 
 	@Before
@@ -38,13 +32,7 @@ public class SurgardSystem5ImageProtocolTest {
 		processorSide = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
 		receiverSide = server.accept();
 		receiverSide.setSoTimeout(5000);
-		TOUpdateInterface to = new TOUpdateInterface() {
-			@Override
-			public void addMessageTCPIPReception(String msg) {
-				keepAlives.add(msg);
-			}
-		};
-		protocol = new SurgardSystem5ImageProtocol(new Transmitter(), to, 5001, processorSide);
+		protocol = new SurgardSystem5ImageProtocol(new Transmitter(), SigmaTestDatabase.TO, 5001, processorSide);
 	}
 
 	@After
@@ -62,10 +50,6 @@ public class SurgardSystem5ImageProtocolTest {
 
 	@Test
 	public void eachCommandGetsItsAnswer() throws Exception {
-		protocol.process("<SG_Visual>\r\n<Rcv Orig=\"R1\" SeqRCV=\"12\">\r\n<Heartbeat/>\r\n</Rcv>\r\n</SG_Visual>");
-		assertAnswer("<SG_Visual><Acs Orig=\"R1\" SeqRCV=\"12\"><ACK/></Acs></SG_Visual>");
-		assertEquals(1, keepAlives.size());
-
 		protocol.process("<SG_Visual><Rcv Orig=\"R1\" SeqRCV=\"13\"><AutomationQuery/></Rcv></SG_Visual>");
 		assertAnswer("<SG_Visual><Acs Orig=\"R1\" SeqRCV=\"13\"><AutomationQuery/></Acs></SG_Visual>");
 
@@ -83,20 +67,5 @@ public class SurgardSystem5ImageProtocolTest {
 		protocol.process("<SG_Visual><Rcv Orig=\"R1\" SeqRCV=\"22\"><Heartbeat/></Rcv></SG_Visual>");
 
 		assertAnswer("<SG_Visual><Acs Orig=\"R1\" SeqRCV=\"22\"><ACK/></Acs></SG_Visual>");
-	}
-
-	@Test
-	public void eventAndImageCarryWhatTheDatabaseGets() throws Exception {
-		VisualVerificationRcvEventPresent event = (VisualVerificationRcvEventPresent) CommandParser
-				.parse("<VisualVerification><Rcv Orig=\"R1\" SeqRcv=\"8\"><EventPresent Account=\"1234\" Partition=\"02\""
-						+ " Auxiliary=\"015\" Unique=\"U77\"/></Rcv></VisualVerification>");
-		VisualVerificationRcvOutput image = (VisualVerificationRcvOutput) CommandParser
-				.parse("<VisualVerification><Rcv Orig=\"R1\" SeqRcv=\"9\"><Output Unique=\"U77\" FileNumber=\"2\">"
-						+ "/9j/4A==</Output></Rcv></VisualVerification>");
-
-		assertEquals("1234 02 015 U77", event.getAccount() + " " + event.getPartition() + " " + event.getAuxiliary() + " "
-				+ event.getUnique());
-		assertEquals("U77 2 4", image.getUnique() + " " + image.getFileNumber() + " "
-				+ java.util.Base64.getMimeDecoder().decode(image.getFilePartContent()).length);
 	}
 }
