@@ -4,6 +4,7 @@ import static br.com.zenlalin.sigmaProcessor.SigmaTestDatabase.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import br.com.zenlalin.constantes.I18N_N_Z;
 import br.com.zenlalin.sigmaProcessor.SigmaTestDatabase;
 import br.com.zenlalin.sigmaProcessor.business.delegate.ReceptorDelegate;
 import br.com.zenlalin.sigmaProcessor.business.enumeration.Enumeration;
@@ -17,6 +18,11 @@ import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
 import br.com.zenlalin.sigmaProcessor.view.EmulatorUI;
 import br.com.zenlalin.sigmaProcessor.view.panel.ReplicationPanel;
 import br.com.zenlalin.sigmaProcessor.view.util.JCheckBoxList;
+import br.com.zenlalin.util.I18NUtils;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -33,8 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -55,6 +63,7 @@ public class SerialReceptionTest {
 	/** One pair of ports a job: the emulator's end, then the receiver's. */
 	private static final List<String> PAIRS = java.util.Arrays.asList("surgard", "ademco", "serialio", "failure", "replication");
 	private static EmulatorUI emulator;
+	private static GreenMail smtp;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -79,8 +88,12 @@ public class SerialReceptionTest {
 			update("INSERT INTO DBCENTRAL (ID_CENTRAL, PARTICAO, ID_EMPRESA, ID_ESTADO, ID_CIDADE, ID_BAIRRO, RAZAO, CTRL_CENTRAL)"
 					+ " VALUES (?, '01', 1, 'SC', 1, 1, 'Conta', 1)", account);
 		// Event processing (the Settings tab's switch) stays off while the tests read RECEPCAO.
-		sql("UPDATE CONFIGURACAO_PROCESSADOR SET CD_CENTRAL_INFORMA_ERRO = '9999', NU_PARTICAO_INFORMA_ERRO = '01', FG_NOTIFICAR_FALHA_KEEPALIVE = 0,"
-				+ " FG_PROCESSAR_EVENTOS = 0");
+		sql("UPDATE CONFIGURACAO_PROCESSADOR SET CD_CENTRAL_INFORMA_ERRO = '9999', NU_PARTICAO_INFORMA_ERRO = '01', FG_NOTIFICAR_FALHA_KEEPALIVE = 1,"
+				+ " NM_EMAIL_DESTINATARIO = 'operador@localhost', FG_PROCESSAR_EVENTOS = 0");
+		smtp = new GreenMail(new ServerSetup(TcpipPeer.freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		update("UPDATE DBCONFIG SET NM_HOST_SMTP = '127.0.0.1', NU_PORTA_SMTP = ?, NM_EMAILREMETENTE_SMTP = 'central@localhost'",
+				smtp.getSmtp().getPort());
 
 		// As MainUI and ReceptorPanel start them: the local replication buffer, then the threads.
 		new ReceptorDelegate().validateLocalDatabaseConnection();
@@ -93,6 +106,7 @@ public class SerialReceptionTest {
 	public static void tearDown() throws Exception {
 		for (Process p : socats)
 			p.destroy();
+		smtp.stop();
 		if (emulator != null)
 			EventQueue.invokeAndWait(() -> emulator.dispose());
 	}
@@ -319,6 +333,7 @@ public class SerialReceptionTest {
 		emulator("failure", "5011 182211E13501001", "20", "1");
 		click("Enviar");
 		assertEquals("[9999 EXXA, 9999 RXXA]", received(r, "_XXA", 2).toString());
+		mailed(I18N_N_Z.SIGMA_PROCESSOR_THE_COMMUNICATION_WITH_SERIAL_PORTS_WAS_REESTABLISHED);
 		click("Parar");
 
 		update("UPDATE RECEPTORA_SERIAL SET DT_ULTIMO_EVENTO = DATEADD(ss, -200, GETDATE()),"
@@ -329,7 +344,19 @@ public class SerialReceptionTest {
 		emulator("failure", "5011 182211E13601001", "20", "1");
 		click("Enviar");
 		assertEquals("[9999 EXXC, 9999 RXXC]", received((Receptor) null, "_XXC", 2).toString());
+		mailed(I18N_N_Z.SIGMA_PROCESSOR_THE_SERIAL_RECEIVER_RETURNED_TO_RECEIVE_VALID_EVENTS);
 		click("Parar");
+	}
+
+	/** Waits for the mail of that subject to the settings' notification recipient. */
+	private static void mailed(I18N_N_Z subject) throws Exception {
+		String expected = "operador@localhost " + I18NUtils.getString(subject);
+		SigmaTestDatabase.waitFor(() -> {
+			for (MimeMessage m : smtp.getReceivedMessages())
+				if (expected.equals(GreenMailUtil.getAddressList(m.getAllRecipients()) + " " + m.getSubject()))
+					return true;
+			return false;
+		});
 	}
 
 	@Test
@@ -357,9 +384,16 @@ public class SerialReceptionTest {
 		assertEquals("0", localBuffer());
 		click("Parar");
 
-		// The Replication tab lists it connected; Desativar stops the replication, whose events then
-		// wait in the local buffer until Ativar sends them.
+		// The Replication tab, once open, lists it connected; Desativar stops the replication, whose
+		// events then wait in the local buffer until Ativar sends them.
 		final ReplicationPanel panel = onEdt(() -> new ReplicationPanel(TO));
+		final JFrame tab = onEdt(() -> {
+			JFrame f = new JFrame();
+			f.add(panel);
+			f.pack();
+			f.setVisible(true);
+			return f;
+		});
 		replicationStatus(panel, 1);
 		clickRow(panel, "disconnectButton");
 		replicationStatus(panel, 0);
@@ -372,6 +406,7 @@ public class SerialReceptionTest {
 		replicationStatus(panel, 1);
 		assertEquals("[2211 E138]", received(t.getId(), ReceptorTable.TCPIP, "E138", 1).toString());
 		new TransmitterFacade().finalizeSocketListener(t.getId());
+		EventQueue.invokeAndWait(() -> tab.dispose());
 	}
 
 	/** Selects the tab's only row, as a mouse click does, and clicks the button. */
@@ -386,15 +421,11 @@ public class SerialReceptionTest {
 		});
 	}
 
-	/** Waits for the tab's refreshed table to show the status (0 off, 1 connected). */
+	/** Waits for the tab's own refresh to show the status (0 off, 1 connected). */
 	private static void replicationStatus(final ReplicationPanel panel, int status) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		Object shown = null;
 		while (!Integer.valueOf(status).equals(shown) && System.currentTimeMillis() < end) {
-			onEdt(() -> {
-				panel.updateReplicationTable();
-				return null;
-			});
 			Thread.sleep(200);
 			shown = onEdt(() -> {
 				JTable table = (JTable) field(panel, "replicationTable");
