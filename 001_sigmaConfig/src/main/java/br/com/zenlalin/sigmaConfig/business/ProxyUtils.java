@@ -33,7 +33,7 @@ public class ProxyUtils {
                     new URLAuthenticator(proxyConf.getUsername(),proxyConf.getPassword()));
             URL url = new URL("http://www.google.com.br/");
             HttpURLConnection con = (HttpURLConnection)url.openConnection();
-            con.setConnectTimeout(10);
+            con.setConnectTimeout(10 * 1000);
             responseCode = con.getResponseCode();
         } catch(MalformedURLException e){
             throw new MalformedURLException("Formato da URL fora de padrão HTTP.");
