@@ -22,10 +22,13 @@ public final class CommandParser {
 	/**
 	 * @return the command, or null when the root, the Rcv element or the command is not one of the
 	 *         known ones.
-	 * @throws Exception when the text is not well-formed XML or a FileNumber is not a number.
+	 * @throws Exception when the text is not well-formed XML, declares a document type, or a
+	 *         FileNumber is not a number.
 	 */
 	public static Command parse(String xml) throws Exception {
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		Element root = factory.newDocumentBuilder()
 				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
 		Element rcv = firstChild(root);
 		if (rcv == null || !"Rcv".equals(rcv.getTagName())) {
