@@ -109,8 +109,8 @@ public class DigifortFacade {
 	private void configureHttpClient(final ServidorDigifort servidorDigifort) {
 
         final SigmaSettings settings = SigmaSettingsThread.getSigmaSettings();
-		// Nothing changes unless integration is on and the server is active. In that case the
-		// client keeps whatever host and credentials an earlier call set.
+		// Nothing is configured unless integration is on and the server is active. Otherwise the
+		// host is cleared, so no request reaches a server set by an earlier call.
 		if (settings.isIntegrateDigifort() && servidorDigifort != null && servidorDigifort.isAtivo()) {
 
 			HostConfiguration hostConfiguration = new HostConfiguration();
@@ -129,6 +129,8 @@ public class DigifortFacade {
 			}
 
 			this.httpClient.setHostConfiguration(hostConfiguration);
+		} else {
+			this.httpClient.setHostConfiguration(new HostConfiguration());
 		}
 	}
 
@@ -156,7 +158,12 @@ public class DigifortFacade {
 
 		final GetMethod getMethod = this.executeRequest(url);
 		if (getMethod != null) {
-			final String xml = getMethod.getResponseBodyAsString();
+			final String xml;
+			try {
+				xml = getMethod.getResponseBodyAsString();
+			} finally {
+				getMethod.releaseConnection();
+			}
 			final Response response = this.parser.parseResponse(xml);
 
 			if (response != null && response.isOK()) {
@@ -184,6 +191,7 @@ public class DigifortFacade {
 			return getMethod;
 		default:
 			DigifortFacade.LOGGER.error(I18NUtils.getString(I18N_A_M.AUTHENTICATION_FAILED_USER_OR_PASSWORD_INCORRECT));
+			getMethod.releaseConnection();
 			return null;
 		}
 	}
