@@ -466,7 +466,7 @@ public class EventInsertionFacade {
 
                 // The new event is closed by its own cdHistorico, and ev is marked closed so later
                 // steps see it as closed.
-                if (closeNewer != null) {
+                if (closeNewer != null && cdHistorico != null) {
                     ev.setClosed(true);
                     eventDao.closeEvents(cdHistorico.toString(), 9999L, I18NUtils.getString(I18N_A_M.EVENT_AUTOMATICALLY_CLOSED_DUE_TO_EVENT_BE_ALREADY_IN_MONITORING_AREA, closeNewer.getEventCode(), DateUtils.dateToString(closeNewer.getReceptionTime(), I18NUtils.getString(I18N_A_M.DATE_TIME_FORMAT))), central.getIdCustomer());
                 }
