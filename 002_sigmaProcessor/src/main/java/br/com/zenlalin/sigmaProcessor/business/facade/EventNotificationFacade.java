@@ -662,8 +662,11 @@ public class EventNotificationFacade extends Facade {
 				}
 			}
 		} catch (SQLException e) {
-			// Errors are logged here and not rethrown to the caller.
+			// SQL errors are logged, the event is left not notified and the error is rethrown;
+			// other errors are logged here and not rethrown to the caller.
 			logger.error("PCFCD32: " + LogUtils.getExceptionMessage(e));
+			ev.setNotified(false);
+			throw e;
 		} catch (Exception e) {
 			logger.error("PCFCD33: " + LogUtils.getExceptionMessage(e));
 		}
