@@ -8,6 +8,7 @@ import br.com.zenlalin.ProxyConfiguration;
 import br.com.zenlalin.sigmaConfig.business.SigmaConfiguration;
 import br.com.zenlalin.sigmaProcessor.SigmaTestDatabase;
 import br.com.zenlalin.sigmaProcessor.business.facade.ReceptedDataFacade;
+import br.com.zenlalin.sigmaProcessor.business.thread.SigmaSettingsThread;
 import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
 
 import java.sql.Connection;
@@ -34,6 +35,21 @@ public class SigmaDatabaseTest {
 
 		waitFor(() -> count("SELECT COUNT(*) FROM RECEPCAO") == 0);
 		assertEquals(1, count("SELECT COUNT(*) FROM EVENTO_RECUSADO"));
+	}
+
+	/** An account whose own protocol is Modem IV still files an event of another format. */
+	@Test
+	public void modem4AccountFilesAContactIdEvent() throws Exception {
+		sql("UPDATE DBCONFIG SET FG_HABILITAR_PROTOCOLO_CENTRAL = 1",
+				"INSERT INTO DBCENTRAL (ID_CENTRAL, PARTICAO, ID_EMPRESA, ID_ESTADO, ID_CIDADE, ID_BAIRRO, RAZAO,"
+						+ " FG_HABILITAR_PROTOCOLO_CENTRAL, PROTOCOLO) VALUES ('4444', '002', 1, 'SC', 1, 1, 'Modem IV', 1, 8)");
+		waitFor(() -> SigmaSettingsThread.getSigmaSettings().isEnableCustomProtocol());
+
+		new ReceptedDataFacade().generateEventManually(null, "4444", "E130", "002", "015");
+
+		waitFor(() -> count("SELECT COUNT(*) FROM RECEPCAO") == 0);
+		assertEquals(1, count("SELECT COUNT(*) FROM HISTORICO H JOIN DBCENTRAL C ON C.CD_CLIENTE = H.CD_CLIENTE"
+				+ " WHERE C.ID_CENTRAL = '4444' AND H.CD_EVENTO = 'E130'"));
 	}
 
 	@Test

@@ -1194,11 +1194,13 @@ public class ProcessmentFacade extends Facade {
 				eventModel = dao.getCustomEventModel(central.getIdCustomer(), event.getEventCode());
 			} else if(Enumeration.EventProtocolType.MODEM_4.getType().equals(central.getProtocol())) {
 				eventModel = dao.getCustomEventModel(central.getIdCustomer(), event.getEventCode());
-				// When the account's custom protocol is MODEM_4 the event must be a
-				// D6100IPV6Modem4Event; any other event type fails the cast here.
-				D6100IPV6Modem4Event modem4Event = (D6100IPV6Modem4Event) event;
-				String modem4Complement = addModem4Complement(modem4Event, central, dao);
-				event.setPhraseComplement(StringUtils.defaultIfBlank(modem4Complement, ""));
+				// When the account's custom protocol is MODEM_4 the Modem 4 complement is only
+				// added for D6100IPV6Modem4Event events; other event types are left as they are.
+				if (event instanceof D6100IPV6Modem4Event) {
+					D6100IPV6Modem4Event modem4Event = (D6100IPV6Modem4Event) event;
+					String modem4Complement = addModem4Complement(modem4Event, central, dao);
+					event.setPhraseComplement(StringUtils.defaultIfBlank(modem4Complement, ""));
+				}
 			} else {
 				// Custom models are tried in this order: code with auxiliary, code alone, then the
 				// same two with the converted Contact ID qualifier if the event allows conversion.
