@@ -218,6 +218,8 @@ public class ReceptedDataFacade extends Facade {
 			dao.insertEventToTransmitt(ev);
 			dbReceptionConnection.commit();
 		} catch (SQLException e) {
+			logger.error("RDFCD04: " + e.getMessage());
+			throw new Exception(e);
 
 		} catch (Exception e) {
 			logger.error("RDFCD04: " + e.getMessage());
