@@ -245,6 +245,9 @@ public class ReceptorFacade extends Facade {
 		receptor.setStopBits(r.getStopBits());
 		receptor.setType(r.getType());
 		receptor.setPort(r.getPort());
+		receptor.setDtr(r.isDtr());
+		receptor.setRts(r.isRts());
+		receptor.setHandshake(r.getHandshake());
 
 		receptor.setKeepAliveCheckInterval(r.getKeepAliveCheckInterval());
 		receptor.setEventReceptionCheckInterval(r.getEventReceptionCheckInterval());
@@ -397,6 +400,7 @@ public class ReceptorFacade extends Facade {
 		IReceptorDAO dao = null;
 		Connection con = null;
 
+		CommPort commPort = null;
 		try {
 			// Carrega a porta atual
 			javax.comm.CommPortIdentifier portIdentifier = javax.comm.CommPortIdentifier
@@ -413,7 +417,7 @@ public class ReceptorFacade extends Facade {
 
 			} else {
 				// Abre porta COM e atribui parâmetros de conexao
-				CommPort commPort = portIdentifier.open(this.getClass().getName(), 20000);
+				commPort = portIdentifier.open(this.getClass().getName(), 20000);
 				// Second argument is the open timeout in milliseconds, and the class name is
 				// registered as the port owner.
 				if (commPort instanceof SerialPort) {
@@ -433,6 +437,8 @@ public class ReceptorFacade extends Facade {
 					// The listener starts before the status update, so ACTIVE is written only
 					// after the port is open, configured and listened to.
 					new SerialPortListener(receptor, serialPort, to, keepAliveFailed).start();
+					// the listener now owns the port
+					commPort = null;
 
 					// Atualiza o status da porta
 					con = DataBaseConnectionPool.getSigmaConnection();
@@ -454,6 +460,8 @@ public class ReceptorFacade extends Facade {
 			logger.error(LogUtils.getExceptionMessage(ex));
 			to.showMessageDialog(I18NUtils.getString(I18N_N_Z.UNABLE_TO_START_RECEIVER_IN_PORT,
 					new Object[] { receptor.getPort() }) + ".\n", "Recepção de Eventos", JOptionPane.ERROR_MESSAGE);
+			if (commPort != null)
+				commPort.close();
 		} finally {
 			if (con != null)
 				try {
@@ -474,6 +482,7 @@ public class ReceptorFacade extends Facade {
 		IReceptorDAO dao = null;
 		Connection con = null;
 
+		gnu.io.CommPort commPort = null;
 		try {
 			// Carrega a porta atual
 			CommPortIdentifier portIdentifier = CommPortIdentifier.getPortIdentifier(receptor.getPort());
@@ -489,7 +498,7 @@ public class ReceptorFacade extends Facade {
 
 			} else {
 				// Abre porta COM e atribui parâmetros de conexao
-				gnu.io.CommPort commPort = portIdentifier.open(this.getClass().getName(), 20000);
+				commPort = portIdentifier.open(this.getClass().getName(), 20000);
 				// Same steps as initializeReceptorSerialIO, but using the gnu.io classes.
 				if (commPort instanceof gnu.io.SerialPort) {
 					gnu.io.SerialPort serialPort = (gnu.io.SerialPort) commPort;
@@ -507,6 +516,8 @@ public class ReceptorFacade extends Facade {
 
 					// Starts the listener before ACTIVE is written, as in the javax.comm path.
 					new SerialPortListener(receptor, serialPort, to, keepAliveFailed).start();
+					// the listener now owns the port
+					commPort = null;
 
 					// Atualiza o status da porta
 					con = DataBaseConnectionPool.getSigmaConnection();
@@ -528,6 +539,8 @@ public class ReceptorFacade extends Facade {
 			logger.error(LogUtils.getExceptionMessage(ex));
 			to.showMessageDialog(I18NUtils.getString(I18N_N_Z.UNABLE_TO_START_RECEIVER_IN_PORT,
 					new Object[] { receptor.getPort() }) + ".\n", "Recepção de Eventos", JOptionPane.ERROR_MESSAGE);
+			if (commPort != null)
+				commPort.close();
 		} finally {
 			if (con != null)
 				try {
