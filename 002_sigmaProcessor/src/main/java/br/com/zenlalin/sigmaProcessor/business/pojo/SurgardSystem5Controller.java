@@ -70,7 +70,7 @@ public class SurgardSystem5Controller extends Thread {
         }
 
         if (this.imageSocket != null){
-            this.imageSocket.setName(getRandomId() +"-"+ this.transmitter.getNickname() + "(Surgard System 5 Imagens)-"+ getSocketInfo(this.eventSocket.getSocket()));
+            this.imageSocket.setName(getRandomId() +"-"+ this.transmitter.getNickname() + "(Surgard System 5 Imagens)-"+ (this.eventSocket != null ? getSocketInfo(this.eventSocket.getSocket()) : ""));
             this.imageSocket.start();
         }
 
