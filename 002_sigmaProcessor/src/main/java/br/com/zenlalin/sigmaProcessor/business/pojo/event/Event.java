@@ -342,12 +342,12 @@ public abstract class Event implements Cloneable {
 	 */
 	public String getTCPIPTransmissionPack(){
 		
-		// Wraps the event as "{" + id padded to at least 10 digits + getSerialized() + "}", so id
+		// Wraps the event as "{" + id padded to at least 10 digits + getSerializedWithDate() + "}", so id
 		// 42 gives "{0000000042...}". An id of more than 10 digits is not cut, and every later
 		// field moves right. A null id throws NullPointerException.
 		String s = "{"+fillWithLeftChar(getId().toString(), 10, "0");
 		
-		s += getSerialized();
+		s += getSerializedWithDate();
 		
 		s+= "}";
 		
