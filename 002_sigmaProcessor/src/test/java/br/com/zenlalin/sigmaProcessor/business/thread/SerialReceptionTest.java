@@ -61,7 +61,7 @@ public class SerialReceptionTest {
 	private static final List<Process> socats = new ArrayList<Process>();
 	private static final ByteArrayOutputStream stdout = new ByteArrayOutputStream();
 	/** One pair of ports a job: the emulator's end, then the receiver's. */
-	private static final List<String> PAIRS = java.util.Arrays.asList("surgard", "ademco", "serialio", "failure", "replication");
+	private static final List<String> PAIRS = java.util.Arrays.asList("surgard", "ademco", "serialio", "failure", "replication", "bosch");
 	private static EmulatorUI emulator;
 	private static GreenMail smtp;
 
@@ -296,6 +296,21 @@ public class SerialReceptionTest {
 		for (byte x : s.getBytes())
 			b.append(b.length() > 0 ? " " : "").append(x);
 		return b.toString();
+	}
+
+	/** Two Bosch D6100IPv6 frames (those of ReceptorFramesTest) written at once are both filed. */
+	@Test
+	public void boschReceiverFilesEachFrameOfOneWrite() throws Exception {
+		Receptor bosch = receptor(Enumeration.ReceptorType.BOSH_D6100IPV6, "bosch");
+		new ReceptorDelegate().insertReceptor(bosch, TO);
+		onEdt(() -> {
+			field("jtfBytes").setText(bytes("\n95291Ca00120301[#1234|1130 02 015]\r"
+					+ "\n412830\t00130301[5678\t0101\t02\t0005\t012\t1\t\t10:15\t\t\t\t\t\t\t]\r"));
+			return null;
+		});
+		emulator("bosch", "", "20", "1");
+		click("Enviar Bytes");
+		assertEquals("[1234 1130, 5678 0101]", received(bosch, "%", 2).toString());
 	}
 
 	@Test

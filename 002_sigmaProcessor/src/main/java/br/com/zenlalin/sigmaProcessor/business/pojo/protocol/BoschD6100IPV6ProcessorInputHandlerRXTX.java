@@ -56,12 +56,11 @@ public class BoschD6100IPV6ProcessorInputHandlerRXTX extends ProcessorInputHandl
 			rdf = FacadePool.getInstance().borrowReceptedDataFacade();
 
 			Matcher matcher = pattern.matcher(input);
-			// Each match clears the whole buffer. Only the last frame found is processed, and text
-			// after it is dropped.
-			while (matcher.find()) {
+			// Only the first frame found is processed here; the text after it stays buffered.
+			if (matcher.find()) {
 				packet = matcher.group();
 
-				input = "";
+				input = input.substring(matcher.end());
 			}
 
 			// No complete frame yet: keep buffering and send no reply.
@@ -131,6 +130,10 @@ public class BoschD6100IPV6ProcessorInputHandlerRXTX extends ProcessorInputHandl
 			}
 			if (rcf != null) {
 				FacadePool.getInstance().returnFacade(rcf);
+			}
+			// Further complete frames left in the buffer are processed in turn.
+			if (packet != null && pattern.matcher(input).find()) {
+				processInput("", to);
 			}
 		}
 	}
