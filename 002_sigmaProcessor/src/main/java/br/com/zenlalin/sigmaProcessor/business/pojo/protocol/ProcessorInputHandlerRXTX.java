@@ -251,6 +251,7 @@ public class ProcessorInputHandlerRXTX extends InputHandler implements
 				while (position > -1) {
 
 					f = input.substring(0, position);
+					String rawFrame = f;
 
 					logger.debug(msgLog + ": " + f);
 
@@ -285,7 +286,7 @@ public class ProcessorInputHandlerRXTX extends InputHandler implements
 						if (getReceptor() instanceof AdemcoReceptor) {
 							// For Ademco receivers, one leading control character (code below 32)
 							// is removed before parsing.
-							if (f.charAt(0) < 32) {
+							if (f.length() > 0 && f.charAt(0) < 32) {
 								f = f.substring(1, f.length());
 							}
 						}
@@ -410,7 +411,7 @@ public class ProcessorInputHandlerRXTX extends InputHandler implements
 						sendAck(keepAlive);
 					}
 
-					lastEvent = f;
+					lastEvent = rawFrame;
 
 					position = input.indexOf(getReceptor().getFN());
 					if (position == -1
