@@ -561,7 +561,7 @@ public class ProcessorInputHandlerSerialIO extends InputHandler implements Runna
 		if (evType == SerialPortEvent.DATA_AVAILABLE) {
 			try {
 				while ((avCnt = spIn.available()) > 0) {
-					rdCnt = spIn.read(inBuf, 0, avCnt);
+					rdCnt = spIn.read(inBuf, 0, Math.min(avCnt, inBuf.length));
 					StringBuffer sb = new StringBuffer(rdCnt);
 					sb.append(new String(inBuf, 0, rdCnt));
 					processInput(sb.toString(), null);
