@@ -50,10 +50,10 @@ public abstract class SIAEnabledProtocol extends Protocol {
 			// Verifica se o id está no formato ampliado - exemplo: FFFFFF000090
 			if (idCentral.length() > 4) {
 				// Se houver 0s ou FS antes do id
-				if (idCentral.substring(0, idCentral.length() - 5).matches(
+				if (idCentral.substring(0, idCentral.length() - 4).matches(
 						"[0,F]+")) {
-					// The prefix check skips the fifth-to-last character, so "FFFFFF000090" keeps
-					// "0090".
+					// The prefix check covers everything before the last four characters, so
+					// "FFFFFF000090" keeps "0090".
 					idCentral = idCentral.substring(idCentral.length() - 4);
 				} else if (idCentral.substring(4).matches("[F,0]+")) {
 					// Example: "1234FF" keeps "1234".

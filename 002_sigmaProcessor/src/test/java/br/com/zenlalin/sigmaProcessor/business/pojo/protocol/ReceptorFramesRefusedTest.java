@@ -31,6 +31,8 @@ public class ReceptorFramesRefusedTest {
 	public void unknownFormatGivesNoEvent() throws Exception {
 		Object[][] frames = {
 				{ ReceptorType.SURGARD, "9011 181234E13002015" },
+				// an extended SIA account whose digits do not fit in four
+				{ ReceptorType.SURGARD, "S011[#FF12345|Nri02/BA015]" },
 				{ ReceptorType.ADEMCO, "01 123" },
 				{ ReceptorType.MCDI, "1111 1234" },
 				{ ReceptorType.BOSCH, "x1234" },
