@@ -319,6 +319,9 @@ public class AsteriskControlThread extends Thread {
 			}
 
 			// Atualiza a observação do Evento com a nova observação.
+			if (observacoes == null) {
+				observacoes = "";
+			}
 			ev.setObservacoes(ev.getObservacoes() != null ? ev.getObservacoes()
 					+ (char) 10 + observacoes.trim() : observacoes.trim());
 
@@ -336,6 +339,7 @@ public class AsteriskControlThread extends Thread {
 			setStopThread(true);
 			logger.error("AsteriskControlThread - adicionarObservacaoEvento: "
 					+ LogUtilsUra.getExceptionMessage(e));
+			throw new RuntimeException(e);
 		}
 	}
 
