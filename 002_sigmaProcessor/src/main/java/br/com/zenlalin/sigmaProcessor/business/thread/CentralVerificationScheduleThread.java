@@ -176,13 +176,13 @@ public class CentralVerificationScheduleThread extends Thread {
 				schdMin = 60 - min;
 	
 			if (sec > 0) {
-				schdMin--;
+				schdMin = (schdMin + 59) % 60;
 				schdSec = 60 - sec;
 			}
 		}
 		else {
 			schdMin = min;
-			schdSec = 60 - sec;
+			schdSec = (60 - sec) % 60;
 		}
 		
 		switch (type) {
