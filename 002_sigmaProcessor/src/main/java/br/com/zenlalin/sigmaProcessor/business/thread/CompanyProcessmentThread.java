@@ -66,6 +66,7 @@ public class CompanyProcessmentThread extends Thread {
 					// When processing is disabled, events are fetched but neither processed nor
 					// deleted, so they remain queued.
 					if (settings.isProcessEventsEnabled()) {
+						int handled = 0;
 						for (Event ev : events) {
 							try {
 								// Each event gets up to three attempts 250 ms apart. After the
@@ -92,11 +93,16 @@ public class CompanyProcessmentThread extends Thread {
 								to.addMessageReceptedData(msg);
 								LOGGER.error(msg);
 								discardEvent(ev);
+							} catch (Exception e) {
+								if (handled > 0)
+									facade.deleteReceivedEvents(events.subList(0, handled));
+								throw e;
 							}
+							handled++;
 						}
 						// The whole batch is deleted here, discarded events included. An exception
-						// other than CUCNotFoundException skips this step, so the batch is fetched
-						// again on the next pass.
+						// other than CUCNotFoundException deletes only the events before it, so the
+						// rest are fetched again on the next pass.
 						if (events.size() > 0)
 							facade.deleteReceivedEvents(events);
 					}
