@@ -32,9 +32,13 @@ public class OperationalFailureThread
                         facade.processOperationalFailures();
                     }
 
-                    sleep(60000L);
-
                 } catch (Exception e) {
+                    logger.error("OFTHR02: " + e.getMessage());
+                }
+
+                try {
+                    sleep(60000L);
+                } catch (InterruptedException e) {
                     logger.error("OFTHR02: " + e.getMessage());
                 }
 
