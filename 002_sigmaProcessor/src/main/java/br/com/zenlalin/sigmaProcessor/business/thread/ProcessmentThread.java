@@ -77,6 +77,7 @@ public class ProcessmentThread extends Thread {
                     // processed nor deleted, so they are read again on the next pass.
                     if (settings.isProcessEventsEnabled()) {
 
+                        int handled = 0;
                         for (Event evento : receivedEvents) {
 
                             try {
@@ -113,12 +114,18 @@ public class ProcessmentThread extends Thread {
                                 to.addMessageReceptedData(msg);
                                 logger.error(msg);
                                 discardEvent(evento);
+                            } catch (Exception ex) {
+                                if (handled > 0) {
+                                    facade.deleteReceivedEvents(receivedEvents.subList(0, handled));
+                                }
+                                throw ex;
                             }
+                            handled++;
                         }
 
                         // The whole batch is deleted, processed and discarded alike. An exception
-                        // before this point leaves it in place, so it is fetched again, including
-                        // events already processed.
+                        // while processing an event deletes only the events before it, so the rest
+                        // are fetched again.
                         if (receivedEvents.size() > 0) {
                             facade.deleteReceivedEvents(receivedEvents);
                         }
