@@ -100,7 +100,7 @@ public class SerialPortListener extends Thread {
 	 * Sums the receptor count of each registered port; returns 0 when none are registered, and a
 	 * deactivated port stops contributing.
 	 */
-	public static Long getTotalReceivedEvents() {
+	public synchronized static Long getTotalReceivedEvents() {
 		Set<String> keys = activePorts.keySet();
 		Long total = 0L;
 
@@ -111,7 +111,7 @@ public class SerialPortListener extends Thread {
 		return total;
 	}
 
-	public static Long getTotalRefusedEvents() {
+	public synchronized static Long getTotalRefusedEvents() {
 		Set<String> keys = activePorts.keySet();
 		Long total = 0L;
 
@@ -145,14 +145,14 @@ public class SerialPortListener extends Thread {
 	/**
 	 * Returns null when no handler is registered for the port.
 	 */
-	public static Protocol getProtocolByPort(String portName) {
+	public synchronized static Protocol getProtocolByPort(String portName) {
 		if (activePorts.get(portName) != null)
 			return activePorts.get(portName).getProtocol();
 
 		return null;
 	}
 
-	public static InputHandler getInputHandlerByPort(String portName) {
+	public synchronized static InputHandler getInputHandlerByPort(String portName) {
 		return activePorts.get(portName);
 	}
 
@@ -189,8 +189,10 @@ public class SerialPortListener extends Thread {
 				prot.setReceptor(receptor);
 				((ProcessorInputHandlerSerialIO) ih).setListener(this);
 				((ProcessorInputHandlerSerialIO) ih).initialize();
-				activePorts.put(receptor.getPort(),
-						((ProcessorInputHandlerSerialIO) ih));
+				synchronized (SerialPortListener.class) {
+					activePorts.put(receptor.getPort(),
+							((ProcessorInputHandlerSerialIO) ih));
+				}
 
 				// A start character above zero is sent once after registration; zero or less sends
 				// nothing.
@@ -223,8 +225,10 @@ public class SerialPortListener extends Thread {
 
 				((ProcessorInputHandlerRXTX) ih).setListener(this);
 				((ProcessorInputHandlerRXTX) ih).initialize();
-				activePorts.put(receptor.getPort(),
-						((ProcessorInputHandlerRXTX) ih));
+				synchronized (SerialPortListener.class) {
+					activePorts.put(receptor.getPort(),
+							((ProcessorInputHandlerRXTX) ih));
+				}
 
 				if (receptor.getTransmissionStartChar() > 0) {
 					((ProcessorInputHandlerRXTX) ih).sendAck(receptor.getTransmissionStartChar());
