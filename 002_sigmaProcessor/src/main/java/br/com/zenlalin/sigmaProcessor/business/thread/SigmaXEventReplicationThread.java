@@ -50,8 +50,8 @@ public class SigmaXEventReplicationThread extends Thread {
                 // envio eventos
                 sent = false;
 
-                // Inside this loop only finalize changes enabled, so settings are not re-read
-                // while sending.
+                // Settings are re-read after each pass of this loop, so disabling replication
+                // stops sending.
                 while (enabled) {
                     try {
                         sent = facade.sendEvents();
@@ -73,6 +73,8 @@ public class SigmaXEventReplicationThread extends Thread {
                         } catch (Exception e) {
                         }
                     }
+                    enabled = SigmaSettingsThread.getSigmaSettings() != null
+                            ? SigmaSettingsThread.getSigmaSettings().isSigmaXReplicationEnabled() : false;
                 }
             } catch (Exception e) {
                 logger.error("Erro obtendo configurações do sigma");
