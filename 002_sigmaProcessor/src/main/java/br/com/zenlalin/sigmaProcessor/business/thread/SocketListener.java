@@ -85,11 +85,15 @@ public class SocketListener extends Thread {
 	}
 
 	public synchronized void addToActiveTransmitters(Long identifier) {
-		activeTransmitters.put(identifier, this);
+		synchronized (activeTransmitters) {
+			activeTransmitters.put(identifier, this);
+		}
 	}
 	
 	public synchronized void removeFromActiveTransmitters(Long identifier) {
-		activeTransmitters.remove(identifier);
+		synchronized (activeTransmitters) {
+			activeTransmitters.remove(identifier);
+		}
 	}
 
 	/**
@@ -170,7 +174,7 @@ public class SocketListener extends Thread {
 			} else {
 				removeFromActiveTransmitters(transmitter.getId());
 			}
-			for(SocketReceptionable sr : socketsReceptors) {
+			for(SocketReceptionable sr : new ArrayList<SocketReceptionable>(socketsReceptors)) {
 				// The close notification and the 100 ms pause come before close() so the
 				// notification can go out on the still-open socket.
 				if ((sr.getSocket() != null) && (!sr.getSocket().isClosed())) {
@@ -403,7 +407,7 @@ public class SocketListener extends Thread {
 			// Runs on every exit: unregister first, then close each receptor socket, then the
 			// listening socket.
 			removeFromActiveTransmitters(transmitter.getId());
-			for (SocketReceptionable s : socketsReceptors) {
+			for (SocketReceptionable s : new ArrayList<SocketReceptionable>(socketsReceptors)) {
 				if (s.getSocket().isClosed() == false) {
 					try {
 						s.getSocket().close();
@@ -462,7 +466,7 @@ public class SocketListener extends Thread {
 			logger.fatal("Invalid port?(" + nfe.getMessage() + ")");
 		} finally {
 			removeFromActiveTransmitters(transmitter.getId());
-			for (SocketReceptionable s : socketsReceptors) {
+			for (SocketReceptionable s : new ArrayList<SocketReceptionable>(socketsReceptors)) {
 				if (s.getSocket().isClosed() == false) {
 					try {
 						s.getSocket().close();
@@ -540,7 +544,7 @@ public class SocketListener extends Thread {
 			logger.fatal("Invalid port?(" + nfe.getMessage() + ")");
 		} finally {
 			removeFromActiveTransmitters(transmitter.getId());
-			for (SocketReceptionable s : socketsReceptors) {
+			for (SocketReceptionable s : new ArrayList<SocketReceptionable>(socketsReceptors)) {
 				if (s.getSocket().isClosed() == false) {
 					try {
 						s.getSocket().close();
@@ -600,7 +604,7 @@ public class SocketListener extends Thread {
 			logger.fatal("Invalid port?(" + nfe.getMessage() + ")");
 		} finally {
 			removeFromActiveTransmitters(transmitter.getId());
-			for (SocketReceptionable s : socketsReceptors) {
+			for (SocketReceptionable s : new ArrayList<SocketReceptionable>(socketsReceptors)) {
 				if (s.getSocket().isClosed() == false) {
 					try {
 						s.getSocket().close();
@@ -708,7 +712,7 @@ public class SocketListener extends Thread {
 			logger.fatal("Invalid port?(" + nfe.getMessage() + ")");
 		} finally {
 			removeFromActiveTransmitters(transmitter.getId());
-			for (SocketReceptionable s : socketsReceptors) {
+			for (SocketReceptionable s : new ArrayList<SocketReceptionable>(socketsReceptors)) {
 				if (s.getSocket().isClosed() == false) {
 					try {
 						s.getSocket().close();
