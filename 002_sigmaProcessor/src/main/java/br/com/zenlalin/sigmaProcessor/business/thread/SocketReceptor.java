@@ -378,7 +378,9 @@ public class SocketReceptor extends Thread implements SocketReceptionable {
 		}
 		catch (Exception e) {
 			logger.error("SRTHR08: " + e.getMessage() + ": " + data);
-  			this.insertToRefused(data, facade);
+  			if (facade != null) {
+  				this.insertToRefused(data, facade);
+  			}
 			try {
 				this.socketInfo.getSocket().getOutputStream().write(response.getBytes());
 			}
