@@ -17,7 +17,9 @@ import br.com.zenlalin.sigmaProcessor.business.thread.iface.SocketReceptionable;
 import br.com.zenlalin.sigmaProcessor.util.LogUtils;
 import br.com.zenlalin.util.I18NUtils;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 
@@ -120,6 +122,7 @@ public class SurGardSystemIIISocketClientReceptor extends Thread implements Sock
 		try {
 			byte[] bufferByte; 
 			int numBytesRead;
+			InputStream in = new BufferedInputStream(this.socket.getInputStream());
 
 			while (ativa && (this.socket != null)) {
 
@@ -128,16 +131,21 @@ public class SurGardSystemIIISocketClientReceptor extends Thread implements Sock
 				
 				ArrayList<byte[]> listBytes = new ArrayList<byte[]>();
 				
-				// read 10-byte blocks until a short read or a block ending with the receptor's terminator
+				// read into 10-byte blocks until the receptor's terminator is read
 				do {
 					
 					bufferByte = new byte[10];
-
-					numBytesRead = this.socket.getInputStream().read(bufferByte, 0, bufferByte.length);
+					numBytesRead = 0;
 
 					listBytes.add(bufferByte);
-					if(numBytesRead == 10) {
-						if ((byte)bufferByte[9]==this.receptor.getFN()) {
+					while (numBytesRead < 10) {
+						int c = in.read();
+						if (c < 0) {
+							numBytesRead = -1;
+							break;
+						}
+						bufferByte[numBytesRead++] = (byte) c;
+						if ((byte) c == this.receptor.getFN()) {
 							break;
 						}
 					}
