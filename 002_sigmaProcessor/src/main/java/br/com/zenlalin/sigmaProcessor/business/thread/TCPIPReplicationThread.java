@@ -221,6 +221,7 @@ public class TCPIPReplicationThread extends Thread {
 						if (keepAliveCounter >= WAIT_TO_CHECK_FIRST_ADDRESS && keepAliveCounter % WAIT_TO_CHECK_FIRST_ADDRESS == 0) {
 							if (this.sca.getIdConnectedAddress() > 1) {
 								this.findConnection();
+								if (this.sca.getIdConnectedAddress() <= 0) identified = false;
 							}
 						}
 						// Must be a multiple of KEEP_ALIVE_INTERVAL, CLOCK_INTERVAL and
@@ -324,13 +325,16 @@ public class TCPIPReplicationThread extends Thread {
 	 * same socket. The peer gets 100 ms between the warning and the close.
 	 */
 	private void closeSocket(Socket socket) throws IOException {
-		sendClosingWarning();
 		try {
-			sleep(100);
-		} catch (InterruptedException e) {
-			logger.error(": " + e.getMessage());
+			sendClosingWarning();
+			try {
+				sleep(100);
+			} catch (InterruptedException e) {
+				logger.error(": " + e.getMessage());
+			}
+		} finally {
+			socket.close();
 		}
-		socket.close();
 	}
 	
 	private synchronized void sendClockSynchronizationRequest(int counter) throws IOException {
@@ -517,7 +521,7 @@ public class TCPIPReplicationThread extends Thread {
 				closeSocket(currentSocket);
 				logger.info(message);
 				if (settings.isNotificateKeepAliveFailures()) {
-					new EMailUtils(null, message, I18NUtils.getString(I18N_N_Z.SIGMA_TRANSMITTER_UNABLE_TO_CONNECT_TO_TPCIP_RECEIVER), null, null, null, null);
+					(new EMailUtils(null, message, I18NUtils.getString(I18N_N_Z.SIGMA_TRANSMITTER_UNABLE_TO_CONNECT_TO_TPCIP_RECEIVER), null, null, null, null)).start();
 				}
 			}
 		} else {
