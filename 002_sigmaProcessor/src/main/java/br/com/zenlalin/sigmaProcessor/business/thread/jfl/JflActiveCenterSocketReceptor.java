@@ -22,6 +22,7 @@ import br.com.zenlalin.sigmaProcessor.business.thread.iface.SocketReceptionable;
 import br.com.zenlalin.sigmaProcessor.util.LogUtils;
 import br.com.zenlalin.util.I18NUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.Arrays;
@@ -163,7 +164,7 @@ public class JflActiveCenterSocketReceptor extends Thread implements SocketRecep
 			// zero more bytes.
 			buffer = new byte[numBytesPackage - 1];
 			
-			getSocket().getInputStream().read(buffer);
+			new DataInputStream(getSocket().getInputStream()).readFully(buffer);
 			// ISO8859-1 maps each byte to exactly one char, so string positions equal byte
 			// offsets, which getEvent relies on.
 			data = data + new String(buffer, "ISO8859-1");			
