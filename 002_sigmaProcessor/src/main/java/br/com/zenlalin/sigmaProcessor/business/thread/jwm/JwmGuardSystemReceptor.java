@@ -98,7 +98,7 @@ public class JwmGuardSystemReceptor extends Thread implements SocketReceptionabl
 		// A read that fills the whole 1024-byte buffer is taken to mean more data follows, so
 		// reading repeats until a shorter read. Reads of 1024, 1024 and 300 bytes plus the first
 		// byte give 2349 bytes.
-		while (numBytesRead == buffer.length) {
+		while (numBytesRead == buffer.length && getSocket().getInputStream().available() > 0) {
 			bytes.add(buffer.clone());
 			numBytesRead = getSocket().getInputStream().read(buffer);
 		}
@@ -151,8 +151,10 @@ public class JwmGuardSystemReceptor extends Thread implements SocketReceptionabl
 						Zona zone = getZone(con, record.getAddressID());
 						if (zone != null) {
 							Event event = getEvent(record, zone, attendantName);
-							insertEvent(con, event);
-							con.commit();
+							if (event != null) {
+								insertEvent(con, event);
+								con.commit();
+							}
 						} else {
 							LOGGER.info("Zone not found for button " + record.getAddressID());
 						}
@@ -173,7 +175,7 @@ public class JwmGuardSystemReceptor extends Thread implements SocketReceptionabl
 	
 	private Event getEvent(Record record, Zona zone, String attendantName) throws Exception {
 		Event event = null;
-		// Exceptions are logged here, so a partly filled or null event can be returned.
+		// Exceptions are logged here and null is returned, so no event is stored.
 		try {
 			event = EventFactory.createEvent(Enumeration.EventProtocolType.CONTACT_ID);
 			event.setClientId(zone.getIdCustomer());
@@ -195,6 +197,7 @@ public class JwmGuardSystemReceptor extends Thread implements SocketReceptionabl
 
 		} catch (Exception ex) {
 			LogUtils.logException(ex);
+			event = null;
 		}
 		return event;
 	}
