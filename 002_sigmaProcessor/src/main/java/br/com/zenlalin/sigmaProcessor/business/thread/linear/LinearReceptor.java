@@ -56,7 +56,9 @@ public class LinearReceptor extends Thread implements SocketReceptionable {
 			while (open) {
 				try {
 					byte[] data = readInput();
-					processInput(data);
+					if (data.length > 0) {
+						processInput(data);
+					}
 				} catch (Exception e) {
 					LogUtils.logException(e);
 					open = false;
@@ -64,8 +66,9 @@ public class LinearReceptor extends Thread implements SocketReceptionable {
 			}
 			
 			LOGGER.info("Connection closed: " + getSocket());
+			transmitterFacade.updateStatus(transmitter.getId(), Enumeration.TransmitterStatus.DISCONNECTED);
 		} catch (Exception e) {
-			// Reached only when the lookup or the first status update throws, because the loop
+			// Reached only when the lookup or a status update outside the loop throws, because the loop
 			// catches its own exceptions.
 			LOGGER.error(LogUtils.getExceptionMessage(e));
 			try {
@@ -90,6 +93,10 @@ public class LinearReceptor extends Thread implements SocketReceptionable {
 		byte[] buffer = new byte[1024];
 		
 		int c = getSocket().getInputStream().read();
+		if (c == -1) {
+			open = false;
+			return new byte[0];
+		}
 		numBytesRead = getSocket().getInputStream().read(buffer);
 		
 		List<byte[]> bytes = new ArrayList<byte[]>();
