@@ -147,6 +147,7 @@ public class ProtBrProtocol {
         } catch (Exception e) {
             logger.error("ProtBrSocketThread.insertEvent: " + LogUtils.getExceptionMessage(e));
             removeFromDuplicationControlList(input);
+            throw e;
         }
     }
 
@@ -154,7 +155,7 @@ public class ProtBrProtocol {
         return lastMessages.contains(message);
     }
 
-    private static void insertInDuplicationControlList(String message) {
+    private static synchronized void insertInDuplicationControlList(String message) {
 
         lastMessages.add(message);
         if (lastMessages.size() > DUPLICATION_CHECK_LIST_SIZE) {
@@ -162,7 +163,7 @@ public class ProtBrProtocol {
         }
     }
 
-    private void removeFromDuplicationControlList(String input) {
+    private static synchronized void removeFromDuplicationControlList(String input) {
 
         lastMessages.remove(input);
     }
