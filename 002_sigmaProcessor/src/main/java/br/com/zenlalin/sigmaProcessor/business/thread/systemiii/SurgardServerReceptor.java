@@ -77,13 +77,16 @@ public class SurgardServerReceptor extends Thread implements SocketReceptionable
             while (open) {
                 try {
                     byte[] data = readInput();
-                    processInput(data);
+                    if (data.length > 0) {
+                        processInput(data);
+                    }
                 } catch (Exception e) {
                     LogUtils.logException(e);
                     open = false;
                 }
             }
             LOGGER.info("Connection closed: " + getSocket());
+            transmitterFacade.updateStatus(transmitter.getId(), Enumeration.TransmitterStatus.DISCONNECTED);
         } catch (Exception e) {
             LOGGER.error(LogUtils.getExceptionMessage(e));
             if (transmitter != null) {
@@ -113,6 +116,10 @@ public class SurgardServerReceptor extends Thread implements SocketReceptionable
 
         byte[] buffer = new byte[1024];
         int c = getSocket().getInputStream().read();
+        if (c == -1) {
+            open = false;
+            return new byte[0];
+        }
         int numBytesRead = getSocket().getInputStream().read(buffer);
         List<byte[]> bytes = new ArrayList<>();
         bytes.add(new byte[]{(byte) c});
