@@ -533,6 +533,7 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 			throw new Exception(e);
 		}finally{
 			if (rs != null) {
+				rs.getStatement().close();
 				rs.close();
 			}
 			if (pstmt != null) {
@@ -565,6 +566,7 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 			throw new Exception(e);
 		}finally{
 			if (rs != null) {
+				rs.getStatement().close();
 				rs.close();
 			}
 			if (pstmt != null) {
@@ -596,6 +598,7 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 			throw new Exception(e);
 		}finally{
 			if (rs != null) {
+				rs.getStatement().close();
 				rs.close();
 			}
 			if (pstmt != null) {
@@ -626,6 +629,7 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 			throw new Exception(e);
 		}finally{
 			if (rs != null) {
+				rs.getStatement().close();
 				rs.close();
 			}
 			if (pstmt != null) {
@@ -658,6 +662,7 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 			throw new Exception(e);
 		}finally{
 			if (rs != null) {
+				rs.getStatement().close();
 				rs.close();
 			}
 			if (pstmt != null) {
@@ -689,6 +694,7 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 			throw new Exception(e);
 		}finally{
 			if (rs != null) {
+				rs.getStatement().close();
 				rs.close();
 			}
 			if (pstmt != null) {
@@ -720,6 +726,7 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 			throw new Exception(e);
 		}finally{
 			if (rs != null) {
+				rs.getStatement().close();
 				rs.close();
 			}
 			if (pstmt != null) {
@@ -751,6 +758,7 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 			throw new Exception(e);
 		}finally{
 			if (rs != null) {
+				rs.getStatement().close();
 				rs.close();
 			}
 			if (pstmt != null) {
@@ -1131,6 +1139,7 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 			throw e;
 		} finally {
 			if (rs != null) {
+				rs.getStatement().close();
 				rs.close();
 			}
 
@@ -1662,10 +1671,12 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 				pstmt = getConnection().prepareStatement("UPDATE DBCENTRAL SET MANUTENCAO = 0 WHERE CD_CLIENTE = ?");
 				pstmt.setLong(1, rs.getLong("CD_CLIENTE"));
 				pstmt.execute();
+				pstmt.close();
 				
 				pstmt = getConnection().prepareStatement("UPDATE DBTECNICOMANUT SET ATIVADO=0 WHERE ATIVADO=1 AND CD_CLIENTE = ?");
 				pstmt.setLong(1, rs.getLong("CD_CLIENTE"));
 				pstmt.execute();
+				pstmt.close();
 				
 				getConnection().commit();
 				
@@ -1674,6 +1685,9 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 		} catch (Exception e) {
 			throw e;
 		} finally {
+			if (rs != null) {
+				rs.getStatement().close();
+			}
 			if (pstmt != null) {
 				pstmt.close();
 			}
