@@ -542,7 +542,7 @@ public class EventDAO extends BaseDAO implements IEventDAO{
 		try {
 			cstmt = super.getConnection().
 					prepareCall("INSERT INTO HISTORICO_FRASE_EVENTO (CD_CODE, NM_FRASE_EVENTO) VALUES (?,?); " +
-								"SELECT IDENT_CURRENT('HISTORICO_FRASE_EVENTO');");
+								"SELECT SCOPE_IDENTITY();");
 			
 			cstmt.setString(1, phrase.getPhraseUniversalClientCode()); 
 			cstmt.setString(2, phrase.getDescription());
