@@ -118,10 +118,13 @@ public class MySafetyDAO extends BaseDAO implements IMySafetyDAO {
 			try {
 				pstmt = getConnection().prepareStatement(MySafetySQL.INSERT_NOTIFICATION_HISTORY);
 				
-				// getDatetime() must be non-null for every user. The lookups below leave it unset
-				// when DT_HORARIO_CENTRAL is null, and such an entry throws NullPointerException
-				// here.
+				// The lookups below leave getDatetime() unset when DT_HORARIO_CENTRAL is null;
+				// such users are logged and left out of the batch.
 				for(MySafetyCurrentTimeUserId user : users){
+					if(user.getDatetime() == null){
+						logger.warn("Message not inserted in history, central time unset: " + String.valueOf(user) + ", " + message.toString());
+						continue;
+					}
 					// Tracks the user being handled so the error log can name it. A failure inside
 					// executeBatch therefore logs the last user added.
 					userToLog = user;
