@@ -337,7 +337,7 @@ public class ReceptorDAO extends BaseDAO implements IReceptorDAO {
 					+ "NM_ENDERECO4_REPLIC, NM_PORTA_TCPIP4_REPLIC,"
 					+ "NM_ENDERECO5_REPLIC, NM_PORTA_TCPIP5_REPLIC, NM_APELIDO_TRANSMISSOR, "
 					+ " NM_NOME, NU_TEMPO_CHECK_RECEPCAO_EVENTO, FG_DTR, FG_RTS, FG_RADIO, TP_HANDSHAKE, FG_ALL_COMPANIES) "
-					+ "values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?); SELECT IDENT_CURRENT('RECEPTORA_SERIAL');");
+					+ "values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?); SELECT SCOPE_IDENTITY();");
 
 			// Parameter positions follow the column list of the INSERT above. Adding or moving a
 			// column means renumbering everything after it.
