@@ -197,7 +197,7 @@ public class TransmitterDAO extends BaseDAO implements ITransmitterDAO {
         try {
             
             cstmt = this.getConnection().prepareCall("INSERT INTO RECEPTORA_TCPIP(NM_APELIDO, NM_PORTA, FG_ALL_COMPANIES, CD_CENTRAL_INFORMA_ERRO, NU_PARTICAO_INFORMA_ERRO,TP_TRANSMISSOR, NM_IP_RECEPTORA, NU_FUSO_HORARIO, NM_IP_RECEPTORA_REDUNDANCIA, NM_PORTA_REDUNDANCIA, NM_KEY, FG_RADIO, NU_KEEP_ALIVE, NM_PORTA_IMAGENS, NM_PORTA_IMAGENS_REDUNDANCIA) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);"
-                    + "SELECT IDENT_CURRENT('RECEPTORA_TCPIP');");
+                    + "SELECT SCOPE_IDENTITY();");
             cstmt.setString(1, t.getNickname());
             cstmt.setString(2, t.getPort());
             cstmt.setBoolean(3, t.isAllCompanies());
