@@ -83,6 +83,8 @@ public class MessageSQL {
 			} else {
 				clausulaAnd += " AND dbCENTRAL.FG_MONITORAMENTO_ON_DEMAND = 1"; 
 			}
+		} else if (!clausulaAnd.isEmpty()) {
+			clausulaAnd += ")";
 		}
 		return sql + clausulaAnd;
 	}	
