@@ -15,8 +15,8 @@ public class UraSQL {
 
 	/**
 	 * ID_ACESSO and NU_AUXILIAR are compared after both are left-padded to 4 characters, so 7 and
-	 * 0007 both become '0007'. A2 has no such condition, so each event repeats once per access of
-	 * the client. FG_MYSECURITY_URA_X5 = 1 skips the phone check on A.
+	 * 0007 both become '0007'. A2 is joined to the same access as A, so each event comes once per
+	 * matching access. FG_MYSECURITY_URA_X5 = 1 skips the phone check on A.
 	 */
 	public static final String GET_X5_EVENTS_LIST_TO_ASTERISK_WITH_USERS_PHONE = "" +
 			"  SELECT TOP 100 "
@@ -38,7 +38,7 @@ public class UraSQL {
 			+ "FROM "
 			+ "     HISTORICO H WITH(NOLOCK) INNER JOIN DBCENTRAL C WITH(NOLOCK) ON C.CD_CLIENTE = H.CD_CLIENTE "
 			+ "     LEFT OUTER JOIN DBACESSO A WITH(NOLOCK) ON C.CD_CLIENTE = A.CD_CLIENTE AND RIGHT('0000'+CONVERT(VARCHAR(4), H.NU_AUXILIAR), 4) = RIGHT('0000'+CONVERT(VARCHAR(4), A.ID_ACESSO), 4) "
-			+ "     LEFT OUTER JOIN DBACESSO A2 WITH(NOLOCK) ON C.CD_CLIENTE = A2.CD_CLIENTE "
+			+ "     LEFT OUTER JOIN DBACESSO A2 WITH(NOLOCK) ON C.CD_CLIENTE = A2.CD_CLIENTE AND A2.CD_ACESSO = A.CD_ACESSO "
 			+ "WHERE "
 			+ "     (C.FG_UTILIZA_URA_X5 = 1 OR C.FG_MYSECURITY_URA_X5 = 1) AND"
 			+ "     H.FG_STATUS = 6 AND"
