@@ -111,10 +111,10 @@ public class DataBaseConnectionPool {
 			return connection;
 		} catch (SQLException e) {
 			logger.error("DBPOOL03: " + e.getMessage());
-			// Only when the message contains this text past its first character is the failure
+			// Only when the message contains this text is the failure
 			// rethrown as a bare ConnectException, so callers can tell an unreachable host apart
 			// from other SQL errors; any other SQLException is rethrown unchanged.
-			if(e.getMessage()!=null && e.getMessage().indexOf("The TCP/IP connection to the host  has failed")>0){
+			if(e.getMessage()!=null && e.getMessage().indexOf("The TCP/IP connection to the host")>-1){
 				throw new ConnectException();
 			}else{
 				throw e;
@@ -128,7 +128,7 @@ public class DataBaseConnectionPool {
 	 * The settings are read only on the first call, when the pool is built. Later calls reuse the
 	 * first URL and credentials whatever settings they pass.
 	 */
-	public static Connection getUraConnection(SigmaSettings settings) throws SQLException, Exception{
+	public static synchronized Connection getUraConnection(SigmaSettings settings) throws SQLException, Exception{
 		try {
 			if (dataSourceUra == null) {
 				dataSourceUra = createDataSourceUra(settings);
