@@ -47,11 +47,16 @@ public class DateUtils {
 	public static String nowToString() {
 		// Uses the clock held in the Sigma settings rather than the machine clock;
 		// nowToStringTransmitter below uses the machine clock.
-		return sdf.format(SigmaSettingsThread.getSigmaSettings().getHoraAtual());
+		Date horaAtual = SigmaSettingsThread.getSigmaSettings().getHoraAtual();
+		synchronized (sdf) {
+			return sdf.format(horaAtual);
+		}
 	}
 
 	public static String nowToStringTransmitter() {
-		return sdf.format(new Date());
+		synchronized (sdf) {
+			return sdf.format(new Date());
+		}
 	}
 
 	/*
@@ -89,7 +94,9 @@ public class DateUtils {
 	public static Date replicationClockToDate(String stringDate) {
 		// Returns null instead of throwing when the text does not match. Characters after the
 		// twelfth digit are ignored.
-		return tcpipClockFormat.parse(stringDate, new ParsePosition(0));
+		synchronized (tcpipClockFormat) {
+			return tcpipClockFormat.parse(stringDate, new ParsePosition(0));
+		}
 	}
 
 	/**
@@ -98,7 +105,10 @@ public class DateUtils {
 	 * @param date
 	 */
 	public static String replicationClockNow(Date date) {
-		String dateStr = tcpipClockFormat.format(date);
+		String dateStr;
+		synchronized (tcpipClockFormat) {
+			dateStr = tcpipClockFormat.format(date);
+		}
 		return dateStr;
 	}
 
