@@ -138,14 +138,16 @@ public class Utils {
 	public static Integer getPort(String url) {
 		Integer ret = null;
 		if (url != null) {
+			int portaPadrao = 80;
 			if (url.toLowerCase().trim().startsWith("http://")) {
 				url = url.trim().substring(7);
 			} else if (url.toLowerCase().trim().startsWith("https://")) {
 				url = url.trim().substring(8);
+				portaPadrao = 443;
 			}
 			int inicio = url.indexOf(":");
 			if (inicio == -1) {
-				ret = 80;
+				ret = portaPadrao;
 			} else {
 				int fim;
 				if (url.contains("/")) {
