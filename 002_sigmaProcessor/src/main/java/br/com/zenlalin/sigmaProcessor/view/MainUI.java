@@ -918,7 +918,7 @@ public class MainUI extends JFrame {
 						
 					} catch(java.io.IOException e) 
 					{
-						logger.error("MainUI.construtor: N\u00e3o foi poss\u00edvel criar arquivo .SerialIO: " + 
+						Logger.getLogger(LogUtils.class).error("MainUI.construtor: N\u00e3o foi poss\u00edvel criar arquivo .SerialIO: " + 
 								LogUtils.getExceptionMessage(e));
 					}
 				}				
