@@ -43,7 +43,11 @@ public class SigmaXReplicationDAO extends BaseDAO implements ISigmaXReplicationD
 				prepStmt.setInt(3, sigmaxReplication.getMasterCompanyId());
 			}
 			prepStmt.setString(4, sigmaxReplication.getHost());
-			prepStmt.setInt(5, sigmaxReplication.getPort());
+			if (sigmaxReplication.getPort() == null) {
+				prepStmt.setNull(5, java.sql.Types.INTEGER);
+			} else {
+				prepStmt.setInt(5, sigmaxReplication.getPort());
+			}
 			
 			prepStmt.executeUpdate();
 		} catch (SQLException e) {

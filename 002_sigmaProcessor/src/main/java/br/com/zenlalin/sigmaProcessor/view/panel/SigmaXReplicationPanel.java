@@ -259,7 +259,8 @@ public class SigmaXReplicationPanel extends JPanel{
             rep.setEnabled(jcbEnableSigmaXReplication.isSelected());
             rep.setAccessKey(jtfAccessKey.getText().trim());
             rep.setHost(jtfIp.getText().trim());
-            rep.setPort(Integer.valueOf(jtfPort.getText()));
+            if(!jtfPort.getText().trim().isEmpty())
+                rep.setPort(Integer.valueOf(jtfPort.getText().trim()));
             
             // Both buttons stay disabled while the worker runs, so a second save or a close cannot
             // overlap the pending one. The finally block in done() is the only place they come
