@@ -306,7 +306,7 @@ public class SettingsDAO extends BaseDAO implements ISettingsDAO {
                     + "(NM_COLABORADOR, CD_PAIS, CD_ESTADO, CD_CIDADE, "
                     + "CD_BAIRRO,FG_ATIVO_COLABORADOR, FG_ACESSO_TODAS_EMPRESAS, "
                     + "NM_EMAIL_COLABORADOR) VALUES ('COLABORADOR FALHA OPERACIONAL',"
-                    + " 1,?,?,?,1,1,? );SELECT IDENT_CURRENT('COLABORADOR');");
+                    + " 1,?,?,?,1,1,? );SELECT SCOPE_IDENTITY();");
 
             // The list must be shaped as getEstadoCidadeBairro returns it: state as String, then
             // city and neighbourhood as Long. Any other shape fails with ClassCastException, and a
@@ -338,7 +338,7 @@ public class SettingsDAO extends BaseDAO implements ISettingsDAO {
                     + "(TP_FALHA_OPERACIONAL, NU_TEMPO_FALHA_OPERACIONAL, FG_MONITORAR_ALARME,"
                     + "FG_MONITORAR_ARME, FG_MONITORAR_DESARME, FG_MONITORAR_TESTE_AUTOMATICO, "
                     + "FG_MONITORAR_SEM_CONTROLE, FG_MONITORAR_RONDA, FG_NOTIFICAR_POR_EMAIL, "
-                    + "FG_ATIVO) VALUES(1,?,?,?,?,?,?,?,1,1);SELECT IDENT_CURRENT('FALHA_OPERACIONAL');");
+                    + "FG_ATIVO) VALUES(1,?,?,?,?,?,?,?,1,1);SELECT SCOPE_IDENTITY();");
 
             // Throws NullPointerException when no time limit is set.
             cstmt.setLong(1, settings.getTimeLimitOperationalFailure().intValue());
