@@ -116,7 +116,6 @@ public class SQLServerDriver implements Driver {
 				rs.next();
 				if (rs.getInt(1) == 0) {
 					String functions = SQLServerFunctions.class.getName();
-					stmt.execute("CREATE ALIAS IDENT_CURRENT FOR '" + functions + ".identCurrent'");
 					stmt.execute("CREATE ALIAS CONVERT_108 FOR '" + functions + ".convert108'");
 					stmt.execute("CREATE ALIAS CONVERT_112 FOR '" + functions + ".convert112'");
 					stmt.execute("CREATE VIEW SYSOBJECTS AS SELECT TABLE_NAME AS NAME FROM INFORMATION_SCHEMA.TABLES"

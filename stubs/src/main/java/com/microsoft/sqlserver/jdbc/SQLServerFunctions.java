@@ -1,9 +1,5 @@
 package com.microsoft.sqlserver.jdbc;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -17,27 +13,6 @@ public final class SQLServerFunctions {
 	private static final DateTimeFormatter YYYYMMDD = DateTimeFormatter.ofPattern("yyyyMMdd");
 
 	private SQLServerFunctions() {
-	}
-
-	/**
-	 * IDENT_CURRENT('table'): the last identity value made for the table by any session, its seed
-	 * while none was made; null for a table without identity column.
-	 */
-	public static Long identCurrent(Connection con, String table) throws SQLException {
-		PreparedStatement ps = con.prepareStatement("SELECT IDENTITY_BASE, IDENTITY_START, IDENTITY_INCREMENT"
-				+ " FROM INFORMATION_SCHEMA.COLUMNS WHERE UPPER(TABLE_NAME) = UPPER(?) AND IS_IDENTITY = 'YES'");
-		try {
-			ps.setString(1, table);
-			ResultSet rs = ps.executeQuery();
-			if (!rs.next()) {
-				return null;
-			}
-			long next = rs.getLong(1);
-			long start = rs.getLong(2);
-			return next == start ? start : next - rs.getLong(3);
-		} finally {
-			ps.close();
-		}
 	}
 
 	/** CONVERT(varchar, date, 108): the time of day to the second. */
