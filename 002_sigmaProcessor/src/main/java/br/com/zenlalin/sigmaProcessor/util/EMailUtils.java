@@ -89,15 +89,15 @@ public class EMailUtils extends Thread {
 			
 			// True means the sender or host is missing and the send is skipped. A missing port is
 			// only logged.
-			boolean validated = false;
+			boolean invalid = false;
 			if (from == null) {
 				logger.error("EMAIL01: Email do rementente não informado.");
-				validated = true;
+				invalid = true;
 			}
 
 			if (sigmaSettings.getSmtpHost() == null) {
 				logger.error("EMAIL02: Endereço do host SMTP não informado.");
-				validated = true;
+				invalid = true;
 			}
 			
 			if (sigmaSettings.getSmtpPort() == null) {
@@ -106,7 +106,7 @@ public class EMailUtils extends Thread {
 			
 			// Caso não foi informado o remetente ou o endereço do smtp, o email não pode ser
 			// enviado.
-			if (validated) {
+			if (invalid) {
 				return;
 			}
 

@@ -79,17 +79,17 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 				PreparedStatement pstmt = getConnection().prepareStatement(CentralSQL.mountGetCentralByIdCentralAndPartitionIdentifier(idCentral, particao, companiesIds));
 				ResultSet rs = pstmt.executeQuery();
 		) {
-			Central list = null;
+			Central central = null;
 			
 			if( rs.next() ) {
-				list = populateCentral(rs);
+				central = populateCentral(rs);
 			}
 			
 			if(rs.next()) {
 				throw new Exception("dupicated central");
 			}
 			
-			return list;
+			return central;
 		} catch (SQLException e) {
 			LOGGER.error("CEDAO03: " + LogUtils.getExceptionMessage(e));
 			throw e;
@@ -107,17 +107,17 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 				PreparedStatement pstmt = getConnection().prepareStatement(CentralSQL.mountGetCentralByIdCentralOrPartitionIdentifier(idCentral, particao, companiesIds));
 				ResultSet rs = pstmt.executeQuery();
 		) {
-			Central list = null;
+			Central central = null;
 			
 			if( rs.next() ) {
-				list = populateCentral(rs);
+				central = populateCentral(rs);
 			}
 			
 			if(rs.next()) {
 				throw new Exception("dupicated central");
 			}
 			
-			return list;
+			return central;
 		} catch (SQLException e) {
 			LOGGER.error("CEDAO03: " + LogUtils.getExceptionMessage(e));
 			throw e;
@@ -1869,11 +1869,11 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 			
 			try (ResultSet rs = pstmt.executeQuery()) {
 				if (rs.next()) {
-					Zona crm2 = new Zona();
-					crm2.setIdCustomer(rs.getLong("CD_CLIENTE"));
-					crm2.setIdEvent(rs.getString("ID_EVENTO"));
-					crm2.setDigifortDescricaoCamera(rs.getString("NM_DESCRICAO_CAMERA"));
-					return crm2;
+					Zona zona = new Zona();
+					zona.setIdCustomer(rs.getLong("CD_CLIENTE"));
+					zona.setIdEvent(rs.getString("ID_EVENTO"));
+					zona.setDigifortDescricaoCamera(rs.getString("NM_DESCRICAO_CAMERA"));
+					return zona;
 				}
 			}
 		}
