@@ -1179,7 +1179,7 @@ public class EmulatorUI extends JFrame {
 			// applies. If this query throws, no port is started.
 			centrals = getCentrals();
 			for (int i = 0; i < cbList.getModel().getSize(); i++) {
-				JCheckBox cb = (JCheckBox) cbList.getModel().getElementAt(i);
+				JCheckBox cb = cbList.getModel().getElementAt(i);
 				if (cb.isSelected()) {
 					try {
 						// Each selected port gets its own reader and writer. A non-numeric count
@@ -1214,7 +1214,7 @@ public class EmulatorUI extends JFrame {
 
 	private void jButton3ActionPerformed(ActionEvent evt) {
 		for (int i = 0; i < cbList.getModel().getSize(); i++) {
-			JCheckBox cb = (JCheckBox) cbList.getModel().getElementAt(i);
+			JCheckBox cb = cbList.getModel().getElementAt(i);
 			if (cb.isSelected()) {
 				try {
 					writeBytesToSerialPort(cb.getText(), jtfBytes.getText()

@@ -148,7 +148,7 @@ public class SerialReceptionTest {
 					emulator = new EmulatorUI();
 				JCheckBoxList list = find(emulator, JCheckBoxList.class, null);
 				for (int i = 0; i < list.getModel().getSize(); i++) {
-					JCheckBox cb = (JCheckBox) list.getModel().getElementAt(i);
+					JCheckBox cb = list.getModel().getElementAt(i);
 					cb.setSelected(cb.getText().equals(port("E", pair)));
 				}
 				field("evento1TextField").setText(event);
