@@ -1,5 +1,6 @@
 package br.com.zenlalin.sigmaProcessor.persistence.dao;
 
+import br.com.zenlalin.sigmaProcessor.business.enumeration.Enumeration;
 import br.com.zenlalin.sigmaProcessor.business.enumeration.EventStatus;
 import br.com.zenlalin.sigmaProcessor.business.enumeration.SigmaInternalProtocol;
 import br.com.zenlalin.sigmaProcessor.business.pojo.AutomaticallyDispatchedEvent;
@@ -845,12 +846,12 @@ public class EventDAO extends BaseDAO implements IEventDAO{
 			// Each enabled notification binds its type value, and a disabled one binds -1. The
 			// values do not follow parameter order: alarm 1, arm 3, unarm 4, automatic test 2,
 			// without control 5, patrol 6.
-			pstmt.setInt(2, (settings.isOperationalFailureNotifyAlarm()) ? 1 : -1);
-			pstmt.setInt(3, (settings.isOperationalFailureNotifyArm()) ? 3 : -1);
-			pstmt.setInt(4, (settings.isOperationalFailureNotifyUnarm()) ? 4 : -1);
-			pstmt.setInt(5, (settings.isOperationalFailureNotifyAutomaticTest()) ? 2 : -1);
-			pstmt.setInt(6, (settings.isOperationalFailureNotifyWithoutControl()) ? 5 : -1);
-			pstmt.setInt(7, (settings.isOperationalFailureNotifyPatrol()) ? 6 : -1);
+			pstmt.setInt(2, (settings.isOperationalFailureNotifyAlarm()) ? Enumeration.EventType.ALARM.getType() : -1);
+			pstmt.setInt(3, (settings.isOperationalFailureNotifyArm()) ? Enumeration.EventType.ARM.getType() : -1);
+			pstmt.setInt(4, (settings.isOperationalFailureNotifyUnarm()) ? Enumeration.EventType.DISARM.getType() : -1);
+			pstmt.setInt(5, (settings.isOperationalFailureNotifyAutomaticTest()) ? Enumeration.EventType.AUTOMATIC_TEST.getType() : -1);
+			pstmt.setInt(6, (settings.isOperationalFailureNotifyWithoutControl()) ? Enumeration.EventType.WITHOUT_CONTROL.getType() : -1);
+			pstmt.setInt(7, (settings.isOperationalFailureNotifyPatrol()) ? Enumeration.EventType.PATROL.getType() : -1);
 			
 			OperationalFailure of = null;
 			rs = pstmt.executeQuery();
