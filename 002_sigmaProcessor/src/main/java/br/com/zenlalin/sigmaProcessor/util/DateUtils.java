@@ -74,10 +74,10 @@ public class DateUtils {
 		// Example: 3,725,000 ms gives 3725 s, so 1 h, 2 min and 5 s, printed as "01:02:05". %02d
 		// is only a minimum width, so 100 hours prints "100".
 		int hrs = (int) (time / HOUR);
-		int mn = (int) ((time - hrs * 3600) / MINUTE);
-		int s = (int) (time - hrs * 3600 - mn * 60);
+		int mn = (int) ((time - hrs * HOUR) / MINUTE);
+		int s = (int) (time - hrs * HOUR - mn * MINUTE);
 
-		int ts = Math.round(time - hrs * 3600 - mn * 60 - s);
+		int ts = Math.round(time - hrs * HOUR - mn * MINUTE - s);
 
 		// The pattern has three specifiers, so the fourth argument is not printed.
 		String hmst = ff.format("%02d:%02d:%02d", hrs, mn, s, ts).toString();
@@ -105,11 +105,9 @@ public class DateUtils {
 	 * @param date
 	 */
 	public static String replicationClockNow(Date date) {
-		String dateStr;
 		synchronized (tcpipClockFormat) {
-			dateStr = tcpipClockFormat.format(date);
+			return tcpipClockFormat.format(date);
 		}
-		return dateStr;
 	}
 
 	/**
