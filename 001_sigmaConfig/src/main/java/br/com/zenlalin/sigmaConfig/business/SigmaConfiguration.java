@@ -30,10 +30,8 @@ public class SigmaConfiguration {
     }
 
     public static ProxyConfiguration getProxyConfiguration(Connection con) throws Exception{
-        ProxyConfiguration dados = null;
         try{
-            dados = ProxyConfigurationFacade.getProxyConfiguration(con);
-            return dados;
+            return ProxyConfigurationFacade.getProxyConfiguration(con);
         }catch(SQLException e){
             throw new SQLException(e);
         }
