@@ -10,7 +10,7 @@ public class Configuration {
 		return connectedToSigmaDatabase;
 	}
 
-	public static void setConnectedToSigmaDatabase(boolean localProcessment) {
-		Configuration.connectedToSigmaDatabase = localProcessment;
+	public static void setConnectedToSigmaDatabase(boolean connectedToSigmaDatabase) {
+		Configuration.connectedToSigmaDatabase = connectedToSigmaDatabase;
 	}
 }

@@ -32,11 +32,11 @@ public class TransmitterDelegate {
 		}
 	}
 	
-	public void insertTransmitter(Transmitter transmitter, TOUpdateInterface receptor) throws PortAlreadyUsedException, Exception {
+	public void insertTransmitter(Transmitter transmitter, TOUpdateInterface to) throws PortAlreadyUsedException, Exception {
 		TransmitterFacade transmitterFacade = null;
 		try {
 			transmitterFacade = FacadePool.getInstance().borrowTransmitterFacade();
-			transmitterFacade.insertTransmitter(transmitter, receptor);
+			transmitterFacade.insertTransmitter(transmitter, to);
 		} catch (PortAlreadyUsedException paue) {
 			throw paue;
 		} catch (Exception e) {
@@ -48,11 +48,11 @@ public class TransmitterDelegate {
 		}
 	}
 	
-	public void updateTransmitter(Transmitter transmitter, TOUpdateInterface receptor) throws PortAlreadyUsedException, Exception {
+	public void updateTransmitter(Transmitter transmitter, TOUpdateInterface to) throws PortAlreadyUsedException, Exception {
 		TransmitterFacade transmitterFacade = null;
 		try {
 			transmitterFacade = FacadePool.getInstance().borrowTransmitterFacade();
-			transmitterFacade.updateTransmitter(transmitter, receptor);
+			transmitterFacade.updateTransmitter(transmitter, to);
 		} catch (PortAlreadyUsedException paue) {
 			throw paue;
 		} catch (Exception e) {

@@ -209,15 +209,15 @@ public class ReceptorFacade extends Facade {
 			// caso tenha trocado o tipo do receptor, o objeto será mapeado para
 			// a
 			// classe correspondente ao novo tipo
-			Receptor _r = r;
+			Receptor receptorToInitialize = r;
 			// ReceptorFactory builds a class per receptor type, so an edited type needs a new
 			// object of the matching class. Otherwise r keeps the class of its old type.
 			if (oldReceptor.getType() != r.getType()) {
-				_r = changeReceptorClass(r);
+				receptorToInitialize = changeReceptorClass(r);
 			}
 
 			// sobe a nova/editada
-			initializeReceptor(_r, to, true, false);
+			initializeReceptor(receptorToInitialize, to, true, false);
 		} catch (Exception e) {
 			logger.error("REFCD04: " + e.getMessage());
 			if (con != null)
@@ -563,10 +563,10 @@ public class ReceptorFacade extends Facade {
 			new Runnable() {
 				@Override
 				public void run() {
-					InputHandler prot = SerialPortListener.getInputHandlerByPort(receptor.getPort());
+					InputHandler ih = SerialPortListener.getInputHandlerByPort(receptor.getPort());
 
-					if (prot != null) {
-						prot.closePort();
+					if (ih != null) {
+						ih.closePort();
 					}
 				}
 			}.run();
@@ -719,12 +719,12 @@ public class ReceptorFacade extends Facade {
 		try {
 			boolean keepAliveFailed = false;
 
-			InputHandler prot = SerialPortListener.getInputHandlerByPort(receptor.getPort());
+			InputHandler ih = SerialPortListener.getInputHandlerByPort(receptor.getPort());
 
-			if (prot != null) {
+			if (ih != null) {
 				// Read before finalizeReceptor closes the handler, so the failed flag carries over
 				// to the new listener instead of being reset.
-				keepAliveFailed = prot.isKeepAliveFailed();
+				keepAliveFailed = ih.isKeepAliveFailed();
 			}
 
 			logger.info("Reinicializando porta " + receptor.getPort() + "...");
@@ -894,23 +894,23 @@ public class ReceptorFacade extends Facade {
 	 * no handler is registered for that port.
 	 */
 	public void connectTCPIPReplication(Replication r, TOUpdateInterface to) {
-		InputHandler prot = SerialPortListener.getInputHandlerByPort(r.getReceptor().getPort());
+		InputHandler ih = SerialPortListener.getInputHandlerByPort(r.getReceptor().getPort());
 
-		if (prot != null) {
-			prot.stopReplication();
-			prot.startReplication();
+		if (ih != null) {
+			ih.stopReplication();
+			ih.startReplication();
 		}
 	}
 
 	public void disconnectTCPIPReplication(Replication r) {
-		disconnectdisconnectTCPIPReplication(r.getReceptor().getPort());
+		disconnectTCPIPReplication(r.getReceptor().getPort());
 	}
 
-	public void disconnectdisconnectTCPIPReplication(String port) {
-		InputHandler prot = SerialPortListener.getInputHandlerByPort(port);
+	public void disconnectTCPIPReplication(String port) {
+		InputHandler ih = SerialPortListener.getInputHandlerByPort(port);
 
-		if (prot != null) {
-			prot.stopReplication();
+		if (ih != null) {
+			ih.stopReplication();
 		}
 	}
 

@@ -56,11 +56,8 @@ public class SocketInfo {
 		return socketListener;
 	}
 
-	/**
-	 * The parameter is named lastKnownOnLineThread, but the value is stored as socketListener.
-	 */
-	public void setSocketListener(SocketListener lastKnownOnLineThread) {
-		this.socketListener = lastKnownOnLineThread;
+	public void setSocketListener(SocketListener socketListener) {
+		this.socketListener = socketListener;
 	}
 
 }

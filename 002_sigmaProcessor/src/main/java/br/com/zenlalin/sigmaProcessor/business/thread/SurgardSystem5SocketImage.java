@@ -32,7 +32,7 @@ public class SurgardSystem5SocketImage extends Thread
     private final Socket socket;
     private SocketListener socketListener;
     private boolean ativa ;
-    private BufferedReader br_2 = null;
+    private BufferedReader reader = null;
     private SurgardSystem5ImageProtocol protocol;
     private String resto = "";
     private String ip;
@@ -124,14 +124,14 @@ public class SurgardSystem5SocketImage extends Thread
     {
         // Created on first read and kept, so buffered text is not lost between calls. Uses the
         // platform default charset.
-        if (this.br_2 == null) 
+        if (this.reader == null) 
         {
-            this.br_2 = new BufferedReader(new InputStreamReader(this.socket.getInputStream()));
+            this.reader = new BufferedReader(new InputStreamReader(this.socket.getInputStream()));
         }
         try 
         {
             // Blocks for at least one char. -1 means the peer closed.
-            int cint = this.br_2.read();
+            int cint = this.reader.read();
             if (cint < 0) 
             {
                 throw new IOException(I18NUtils.getString(I18N_N_Z.SOCKET_HAS_BEEN_CLOSED));
@@ -139,12 +139,12 @@ public class SurgardSystem5SocketImage extends Thread
             this.resto += (char) cint;
             // End tags are looked for only when more input is ready after the first char. A lone
             // char is kept in resto and checked on a later call.
-            if (this.br_2.ready()) 
+            if (this.reader.ready()) 
             {
                 // Reads at most 100 chars per call. Longer documents build up in resto across
                 // calls.
                 char[] buffer = new char[100];
-                int length = this.br_2.read(buffer);
+                int length = this.reader.read(buffer);
                 this.resto += String.valueOf(buffer).substring(0, length);
                 String toProcess = null;
                 if (this.resto.contains(END_READ_SG) || this.resto.contains(END_READ_VISUAL)) 

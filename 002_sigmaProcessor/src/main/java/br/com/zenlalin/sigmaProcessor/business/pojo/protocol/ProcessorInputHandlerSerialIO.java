@@ -53,7 +53,7 @@ public class ProcessorInputHandlerSerialIO extends InputHandler implements Runna
 	boolean								active		= true;
 
 	private String						lastEvent	= "", input = "";
-	TCPIPReplicationThread				t;
+	TCPIPReplicationThread				replicationThread;
 
 	private boolean						keepAliveFailed;
 
@@ -636,13 +636,13 @@ public class ProcessorInputHandlerSerialIO extends InputHandler implements Runna
 
 	@Override
 	public synchronized void stopReplication() {
-		if (t != null) {
-			t.interrupt();
+		if (replicationThread != null) {
+			replicationThread.interrupt();
 			try {
-				// The wait releases this monitor for up to 5 seconds. t is cleared only if the
-				// wait is not interrupted.
+				// The wait releases this monitor for up to 5 seconds. replicationThread is cleared only
+				// if the wait is not interrupted.
 				this.wait(5000);
-				t = null;
+				replicationThread = null;
 			} catch (InterruptedException e) {
 				logger.error("PRPRO07: " + e.getMessage());
 			}
@@ -651,9 +651,9 @@ public class ProcessorInputHandlerSerialIO extends InputHandler implements Runna
 
 	@Override
 	public synchronized void startReplication() {
-		t = new TCPIPReplicationThread(getReceptor(), to,
+		replicationThread = new TCPIPReplicationThread(getReceptor(), to,
 				getProtocol());
-		t.start();
+		replicationThread.start();
 	}
 
 	public boolean isKeepAliveFailed () {
