@@ -150,7 +150,7 @@ public class SurGardSystemIIISocketClientReceptor extends Thread implements Sock
 						}
 					}
 					
-				} while (numBytesRead == 10 && ((byte)bufferByte[9]!=this.receptor.getFN()));
+				} while (numBytesRead == 10 && (bufferByte[9]!=this.receptor.getFN()));
 				
 				if(numBytesRead <= -1) {
 					throw new IOException("Fechou Socket");

@@ -184,13 +184,13 @@ public class SurGardSystemIIISocketReceptor extends Thread implements SocketRece
 					
 					for (i = 0; i < aux.size() - 1; i++) {
 						byte[] aux2;
-						aux2 = (byte[]) aux.get(i);
+						aux2 = aux.get(i);
 						for (int j = 0; j < aux2.length; j++) {
 							bytes[(i * 10) + j] = aux2[j];
 						}
 					}
 					
-					byte[] aux2 = (byte[]) aux.get(aux.size() - 1);
+					byte[] aux2 = aux.get(aux.size() - 1);
 					for (int j = 0; j < tamanho; j++) {
 						bytes[((aux.size() - 1) * 10) + j] = aux2[j];
 					}

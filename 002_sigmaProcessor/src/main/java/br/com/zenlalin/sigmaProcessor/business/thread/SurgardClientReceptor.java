@@ -160,13 +160,13 @@ public class SurgardClientReceptor extends Thread implements SocketReceptionable
 	                byte[] data = new byte[(listBytes.size() - 1) * 10 + numBytesRead];
 	                for(int i = 0; i < listBytes.size() - 1;i++)
 	                {
-	                    byte[] b = (byte[])listBytes.get(i);
+	                    byte[] b = listBytes.get(i);
 	                    for(int j = 0 ; j < b.length; j++)
 	                    {
 	                        data[i * 10 + j] = b[j];
 	                    }
 	                }
-	                byte[] b = (byte[])listBytes.get(listBytes.size() - 1);
+	                byte[] b = listBytes.get(listBytes.size() - 1);
 	                for(int k = 0; k < numBytesRead; k++)
 	                {
 	                    data[(listBytes.size() - 1) * 10 + k] = b[k];
