@@ -280,7 +280,7 @@ public class EventInsertionFacade {
         if (uraEnabled) {
             // The warning is written only when the URA manager thread is not running and the
             // integration type is 0.
-            if (!UraManagerThread.isRunning() && sigmaSettings.getUraTipoIntegracao() == 0) {
+            if (!UraManagerThread.isRunning() && sigmaSettings.getUraTipoIntegracao() == UraManagerThread.URA_INTEGRACAO_MYSQL) {
                 dao.updateEventManagementLog(cdHistorico, I18NUtils.getString(I18N_A_M.ATTENTION_UNABLE_TO_CONNECT_TO_ARU_DATABASE_EVENTS_SENT_TO_MONITORING_AREA));
             }
         }
@@ -397,7 +397,7 @@ public class EventInsertionFacade {
                         // sending its notification. Type 0 or 2 marks the new event for closing.
                         // So 0 closes both, 1 only the old one, and 2 only the new one. A null
                         // type closes neither, but the event still gets the recording stop below.
-                        if (l.getClosingType() == 0 || l.getClosingType() == 1) {
+                        if (l.getClosingType() == EventCode.CLOSING_TYPE_BOTH || l.getClosingType() == EventCode.CLOSING_TYPE_OLDER) {
                             ids += "," + l.getId();
 
                             if (messageSettings != null && !messageSettings.isEmpty()) {
@@ -410,14 +410,14 @@ public class EventInsertionFacade {
                             }
                         }
 
-                        if (l.getClosingType() == 0 || l.getClosingType() == 2) {
+                        if (l.getClosingType() == EventCode.CLOSING_TYPE_BOTH || l.getClosingType() == EventCode.CLOSING_TYPE_NEWER) {
                             // Only the last matching entry is kept; its code and reception time go
                             // into the new event's closing text.
                             closeNewer = l;
                         }
 
                         for (EventInfo alert : listAlert) {
-                            if (alert.getId().equals(l.getId()) && (l.getClosingType() == 1 || l.getClosingType() == 0)) {
+                            if (alert.getId().equals(l.getId()) && (l.getClosingType() == EventCode.CLOSING_TYPE_OLDER || l.getClosingType() == EventCode.CLOSING_TYPE_BOTH)) {
                                 // Alerts for events closed here get status 4 before
                                 // postInsertTreatments builds the station alert from the same
                                 // list.

@@ -105,10 +105,10 @@ public class HttpFacade {
 		int status = httpClient.executeMethod(get);
 
 		// tenta novamente ate 3 vezes enquanto a resposta for 403
-		if (status == 403) {
+		if (status == HttpStatus.SC_FORBIDDEN) {
 			// At most 3 extra attempts, stopping at the first non-403; e.g. 403, 403, 200 means 3
 			// executions in total.
-			for (int cont = 0; (status == 403 && cont < 3); cont++) {
+			for (int cont = 0; (status == HttpStatus.SC_FORBIDDEN && cont < 3); cont++) {
 				status = httpClient.executeMethod(get);
 			}
 		}

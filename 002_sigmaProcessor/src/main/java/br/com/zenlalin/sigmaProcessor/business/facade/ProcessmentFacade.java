@@ -220,7 +220,7 @@ public class ProcessmentFacade extends Facade {
 							if (isUraCentralEnabled(ev, central)) {
 								// Integration type 99 never flags the event for URA through this
 								// path.
-								if (sigmaSettings.getUraTipoIntegracao() != 99) {
+								if (sigmaSettings.getUraTipoIntegracao() != UraManagerThread.URA_INTEGRACAO_NENHUM) {
 									ev.setUra(true);
 								}
 							}

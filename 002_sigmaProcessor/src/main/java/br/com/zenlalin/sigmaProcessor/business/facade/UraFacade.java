@@ -10,6 +10,7 @@ import br.com.zenlalin.sigmaProcessor.business.pojo.EventPackage;
 import br.com.zenlalin.sigmaProcessor.business.pojo.SigmaSettings;
 import br.com.zenlalin.sigmaProcessor.business.pojo.event.Event;
 import br.com.zenlalin.sigmaProcessor.business.thread.SigmaSettingsThread;
+import br.com.zenlalin.sigmaProcessor.business.thread.UraManagerThread;
 import br.com.zenlalin.sigmaProcessor.persistence.dao.ChamadaEventoDAO;
 import br.com.zenlalin.sigmaProcessor.persistence.dao.UraDAO;
 import br.com.zenlalin.sigmaProcessor.persistence.util.DataBaseConnectionPool;
@@ -588,7 +589,7 @@ public class UraFacade {
 	public void sendSigmaEventToStation(Central central) throws Exception {
 		// Only integration type 0 updates the URA database; any other type does nothing here. If
 		// the constructor failed to load the settings, sett is null.
-		if (sett.getUraTipoIntegracao() == 0) {
+		if (sett.getUraTipoIntegracao() == UraManagerThread.URA_INTEGRACAO_MYSQL) {
 			// This runs fire-and-forget: the caller never sees its outcome, and errors are only
 			// logged.
 			Thread t = new Thread(){

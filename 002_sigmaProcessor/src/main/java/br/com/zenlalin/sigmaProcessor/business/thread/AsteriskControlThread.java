@@ -2,6 +2,7 @@ package br.com.zenlalin.sigmaProcessor.business.thread;
 
 import br.com.zenlalin.constantes.I18N_A_M;
 import br.com.zenlalin.constantes.I18N_N_Z;
+import br.com.zenlalin.sigmaProcessor.business.constants.Constants;
 import br.com.zenlalin.sigmaProcessor.business.delegate.UraDelegate;
 import br.com.zenlalin.sigmaProcessor.business.facade.SigmaSettingsFacade;
 import br.com.zenlalin.sigmaProcessor.business.pojo.AsteriskPackage;
@@ -192,30 +193,30 @@ public class AsteriskControlThread extends Thread {
 			int novoStatus = 6;
 			// Verifica o código de término do Asterisk.
 			switch (ap.getCodigoRetornoAsterisk().intValue()) {
-			case 1:
+			case Constants.ASTERISK_LIGACAO_NINGUEM_ATENDE:
 				// Ninguém atendeu.
 				observacoes = getSettings().getUraFraseNinguemAtende();
 				break;
-			case 2:
+			case Constants.ASTERISK_LIGACAO_TELEFONE_INVALIDO:
 				// Número de telefone inválido.
 				observacoes = getSettings().getUraFraseTelefoneInvalido();
 				break;
-			case 3:
+			case Constants.ASTERISK_LIGACAO_SENHA_INVALIDA:
 				// Senha inválida.
 				observacoes = getSettings().getUraFraseSenhaInvalida();
 				novoStatus = 0;
 				break;
-			case 4:
+			case Constants.ASTERISK_LIGACAO_SENHA_COACAO_INFORMADA:
 				// Senha de coação informada.
 				observacoes = getSettings().getUraFraseSenhaCoacaoInformada();
 				novoStatus = 0;
 				break;
-			case 5:
+			case Constants.ASTERISK_LIGACAO_HORA_X2_INVALIDA:
 				// Horário inválido informado para X2
 				observacoes = getSettings().getUraFraseHoraX2Invalida();
 				novoStatus = 0;
 				break;
-			case 6:
+			case Constants.ASTERISK_LIGACAO_HORA_X2_CORRETA:
 				// Horário válido informado para X2
 				observacoes = getSettings().getUraFraseHoraX2Valida();
 
@@ -241,7 +242,7 @@ public class AsteriskControlThread extends Thread {
 							+ LogUtilsUra.getExceptionMessage(e));
 				}
 				break;
-			case 7:
+			case Constants.ASTERISK_LIGACAO_TELEFONE_OCUPADO:
 				// Telefone ocupado.
 				observacoes = getSettings().getUraFraseTelefoneOcupado();
 				// Caso o telefone esteja ocupado a ligação para esse número
@@ -249,12 +250,12 @@ public class AsteriskControlThread extends Thread {
 				desregistrarLigacaoEfetuada(ap, ev);
 				novoStatus = 6;
 				break;
-			case 8:
+			case Constants.ASTERISK_LIGACAO_CLIENTE_NAO_RESPONDE:
 				// Cliente não responde.
 				observacoes = getSettings().getUraFraseClienteNaoResponde();
 				novoStatus = 0;
 				break;
-			case 9:
+			case Constants.ASTERISK_LIGACAO_X5_SENHA_VALIDA:
 				// Registra a observação para senha X5 válida
 				observacoes = getSettings().getUraFraseX5SenhaValida();
 
