@@ -26,8 +26,7 @@ public class AES128EncryptorDecryptor {
 		try {
 			Cipher cipher = Cipher.getInstance(ALGO);
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byte[] encVal = cipher.doFinal(data);
-			return encVal;
+			return cipher.doFinal(data);
 
 		} catch (Exception e) {
 
@@ -40,9 +39,8 @@ public class AES128EncryptorDecryptor {
 		try {
 			Cipher cipher = Cipher.getInstance(ALGO);
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			byte[] decValue = cipher.doFinal(encryptedData);
 
-			return decValue;
+			return cipher.doFinal(encryptedData);
 		} catch (Exception e) {
 
 			throw new CryptoException(e);
@@ -51,7 +49,6 @@ public class AES128EncryptorDecryptor {
 
 	private static Key generateKey(byte[] keyBytes) {
 
-		Key key = new SecretKeySpec(keyBytes, ALGO);
-		return key;
+		return new SecretKeySpec(keyBytes, ALGO);
 	}
 }

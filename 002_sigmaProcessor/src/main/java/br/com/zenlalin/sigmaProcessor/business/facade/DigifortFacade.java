@@ -279,9 +279,8 @@ public class DigifortFacade {
 
 		// Date and time come from the reception time in the given patterns. The title is encoded,
 		// but the dates are not.
-		final String params = "Cameras=" + this.encodeURL(cameraName) + "&" + "StartDate=" + dateFormat.format(event.getReceptionTime()) + "&" + "StartTime="
+		return "Cameras=" + this.encodeURL(cameraName) + "&" + "StartDate=" + dateFormat.format(event.getReceptionTime()) + "&" + "StartTime="
 				+ timeFormat.format(event.getReceptionTime()) + "&" + "Title=" + this.encodeURL(event.getEventCodeWithPhrase());
-		return params;
 	}
 
 	public Zona getZonaByCameraName(final Long serverId, final String cameraname) {

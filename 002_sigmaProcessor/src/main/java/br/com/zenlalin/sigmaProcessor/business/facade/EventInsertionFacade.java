@@ -292,9 +292,8 @@ public class EventInsertionFacade {
 
         try {
             rdDao = DAOPool.getInstance().borrowReceptedDataDAO(dao.getConnection());
-            List<String> events = dao.getEventGenerations(ev.getCode().getId(), ev.getIdCustomer(), ev.getCompactAuxiliary());
 
-            return events;
+            return dao.getEventGenerations(ev.getCode().getId(), ev.getIdCustomer(), ev.getCompactAuxiliary());
         } finally {
             if (rdDao != null) {
                 DAOPool.getInstance().returnDAO(rdDao);

@@ -338,8 +338,7 @@ public class EventNotificationFacade extends Facade {
 			m.setMessageMaxSize(ss.getSmsMessageMaxSize());
 		}
 
-		ReturnVo status = SMSDispacher.controller(m, SigmaConfiguration.getProxyConfiguration(con));
-		return status;
+		return SMSDispacher.controller(m, SigmaConfiguration.getProxyConfiguration(con));
 	}
 
 	private void sendEmailNotification(MessageSettings t, SigmaSettings ss, ICentralDAO centralDao, Message msg,

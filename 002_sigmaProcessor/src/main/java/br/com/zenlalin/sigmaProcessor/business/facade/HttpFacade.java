@@ -48,9 +48,7 @@ public class HttpFacade {
 		try {
 			makeRequest(get, httpClient);
 
-			byte[] b = get.getResponseBody();
-
-			return b;
+			return get.getResponseBody();
 		}
 		catch (UnknownHostException ex) {
 			throw ex;

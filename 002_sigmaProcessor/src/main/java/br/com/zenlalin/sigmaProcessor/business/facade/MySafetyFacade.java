@@ -102,9 +102,7 @@ public class MySafetyFacade extends Facade {
 	}
 
 	public String getRequestAcceptedMessage(MySafetyMessage msm) {
-		String msg = I18NUtils.getString(I18N_N_Z.REQUEST_ACCEPTED_BY, new Object[] {msm.getSender()});
-
-		return msg;
+		return I18NUtils.getString(I18N_N_Z.REQUEST_ACCEPTED_BY, new Object[] {msm.getSender()});
 	}
 
 	/**

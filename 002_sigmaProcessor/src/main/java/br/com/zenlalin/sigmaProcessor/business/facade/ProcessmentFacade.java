@@ -836,10 +836,7 @@ public class ProcessmentFacade extends Facade {
 	}
 
 	private boolean clientHasEventOnHistorico(IEventDAO eventDao, String eventCode, Long idCliente) throws SQLException, Exception {
-		Long eventCodeQuantityByClient;
-		eventCodeQuantityByClient=0L;
-		eventCodeQuantityByClient = eventDao.checkIfEventExistsOnHistorico(eventCode, idCliente);
-		return eventCodeQuantityByClient > 0;
+		return eventDao.checkIfEventExistsOnHistorico(eventCode, idCliente) > 0;
 	}
 
 	private Phrase handleEventPhrase(Event ev, IEventDAO eventDao) throws SQLException, Exception {
@@ -1131,7 +1128,6 @@ public class ProcessmentFacade extends Facade {
 	private DetalheEvento getPhraseComplement(Central central, Event event, IEventDAO dao, EventCode code)
 			throws SQLException, Exception {
 		String phraseComplement = null;
-		DetalheEvento de = null;
 
 		// Email events take the MySecurity text or the MySafety user name; patrol car events take
 		// the vehicle name. An existing complement is returned as is, and otherwise the code type
@@ -1148,8 +1144,7 @@ public class ProcessmentFacade extends Facade {
 				switch (code.getType()) {
 				case 1:
 				case 6: {
-					de = dao.getSensorDescription(central.getIdCustomer(), event.getCompactAuxiliary());
-					return de;
+					return dao.getSensorDescription(central.getIdCustomer(), event.getCompactAuxiliary());
 				}
 				case 3:
 				case 4: {
@@ -1158,16 +1153,14 @@ public class ProcessmentFacade extends Facade {
 				}
 				case 5: {
 					if (event.isX7()) {
-						de = dao.getSensorDescription(central.getIdCustomer(), event.getCompactAuxiliary());
-						return de;
+						return dao.getSensorDescription(central.getIdCustomer(), event.getCompactAuxiliary());
 					}
 					switch (code.getAuxiliaryType()) {
 					case 1:
 						phraseComplement = dao.getAccessName(central.getIdCustomer(), event.getCompactAuxiliary());
 						break;
 					case 2:
-						de = dao.getSensorDescription(central.getIdCustomer(), event.getCompactAuxiliary());
-						return de;
+						return dao.getSensorDescription(central.getIdCustomer(), event.getCompactAuxiliary());
 					}
 					break;
 				}

@@ -23,8 +23,7 @@ public class ServidorDigifortFacade extends Facade {
 		Connection con = DataBaseConnectionPool.getSigmaConnection();
 		try {
 			dao = DAOPool.getInstance().borrowServidorDigifortDAO(con);
-			List<ServidorDigifort> receptorsList = dao.getServidoresAtivosERecebemEventos();
-			return receptorsList;
+			return dao.getServidoresAtivosERecebemEventos();
 		} catch (Exception e) {
 			logger.error("SDF01: " + e.getMessage());
 			throw new Exception(e);

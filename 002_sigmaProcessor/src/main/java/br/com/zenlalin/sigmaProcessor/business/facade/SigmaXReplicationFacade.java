@@ -246,9 +246,8 @@ public class SigmaXReplicationFacade extends Facade {
         // the full response.
         if(ids.startsWith("{\"ids\":")) {
             System.out.println("RESPOSTA: " + ids);
-            SigmaXEventReceptionResponse listIds = jsonMapper.readValue(ids, SigmaXEventReceptionResponse.class);
 
-            return listIds;
+            return jsonMapper.readValue(ids, SigmaXEventReceptionResponse.class);
         }
         throw new HttpException("Erro ao enviar eventos: URL: " + url + "\nRESPOSTA: " + ids);
     }

@@ -113,8 +113,7 @@ public class UraFacade {
 		try {
 			dao.setConnection(con);
 			
-			List<AsteriskPackage> lista = dao.getListaEventoTratadoPeloAsterisk();								
-			return lista;
+			return dao.getListaEventoTratadoPeloAsterisk();
 		} catch (Exception e) {
 			throw e;
 		} finally {

@@ -360,9 +360,7 @@ public class TCPIPReplicationThread extends Thread {
 	 */
 	public Date getRecptorTCPIPTime() {
 		// Calcula a hora atual do DET
-		long currentTimeReceptor = this.synchronizingDiff + new Date().getTime();
-		Date currentTimeReceptorDate = new Date(currentTimeReceptor);
-		return currentTimeReceptorDate;
+		return new Date(this.synchronizingDiff + new Date().getTime());
 	}
 	
 	private String packReceptedData(ReceptedData receptedData) throws Exception {

@@ -44,8 +44,7 @@ public class TimestampConverter implements Converter {
         // default time zone, e.g. "2014-03-02 11:25:01", and it is lenient by default.
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            java.util.Date date = format.parse(reader.getValue());
-            return date;
+            return format.parse(reader.getValue());
         } catch (ParseException e) {
             // A parse failure becomes a ConversionException, which fails the whole fromXML call.
             throw new ConversionException(e.getMessage(), e);

@@ -132,8 +132,7 @@ public class MobilePushNotificationFacade {
 			logger.info(logMessage);
 
 			byte[] response  = facade.makeHttpRequest(httpClient, postMethod);
-			PushNotificationResponse push = getPushNotificationResponse(response);
-			return push;
+			return getPushNotificationResponse(response);
 		}
 		return null;
 	}
@@ -146,8 +145,7 @@ public class MobilePushNotificationFacade {
 		try {
 			String stringResponse = new String(response,ENCODING);
 			logger.info("PUSH NOTIFICATION RESPONSE: "+ stringResponse);
-			PushNotificationResponse pushResponse = jsonMapper.readValue(stringResponse,PushNotificationResponse.class);
-			return pushResponse;
+			return jsonMapper.readValue(stringResponse,PushNotificationResponse.class);
 		} catch (IOException ex) {
 			logger.error("Error reading push notification response: "+ LogUtils.getExceptionMessage(ex));
 		}

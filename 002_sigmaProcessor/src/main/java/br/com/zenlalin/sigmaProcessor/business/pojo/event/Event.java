@@ -975,10 +975,9 @@ public abstract class Event implements Cloneable {
 	}
 
 	public String toLegendedString() {
-		String buffer  = "C:"+getIdCentral() +
+		return "C:"+getIdCentral() +
 						" E:"+ getEventCode() +
 						" A:"+getAuxiliary();
-		return buffer;
 	}
 
 	public String getSystem5UniqueId() {

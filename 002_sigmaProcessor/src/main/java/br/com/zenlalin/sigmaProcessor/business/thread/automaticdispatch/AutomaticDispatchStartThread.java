@@ -140,8 +140,7 @@ public class AutomaticDispatchStartThread extends Thread
 	{
 		List<PatrolCar> patrolCars = patroCarDao.getAvaiablePatrolCarsByAttendanceZone(event.getAttendanceZoneId(), event.getClientId());
 		
-		PatrolCar patrolCar = facade.getPatrolCarFromAvailables(event, patrolCars);
-		return patrolCar;
+		return facade.getPatrolCarFromAvailables(event, patrolCars);
 	}
 	
 	private void releaseResources(IEventDAO dao, IPatrolCarDAO patroCarDao, Connection con)
