@@ -80,9 +80,7 @@ public class DateUtils {
 		int ts = Math.round(time - hrs * HOUR - mn * MINUTE - s);
 
 		// The pattern has three specifiers, so the fourth argument is not printed.
-		String hmst = ff.format("%02d:%02d:%02d", hrs, mn, s, ts).toString();
-
-		return hmst;
+		return ff.format("%02d:%02d:%02d", hrs, mn, s, ts).toString();
 	}
 
 	/**
@@ -126,8 +124,7 @@ public class DateUtils {
 			diff = diff * (-1);
 		}
 		final long seconds = diff / 1000;
-		final long minutes = seconds / 60;
-		return minutes;
+		return seconds / 60;
 	}
 
 	public static long differenceInSeconds(Date d1, Date d2) {
@@ -135,8 +132,7 @@ public class DateUtils {
 		if (diff < 0) {
 			diff = diff * (-1);
 		}
-		final long seconds = diff / 1000;
-		return seconds;
+		return diff / 1000;
 	}
 
 	/**
@@ -172,8 +168,7 @@ public class DateUtils {
 		Date today = SigmaSettingsThread.getSigmaSettings().getHoraAtual();
 		Calendar c = new GregorianCalendar();
 		c.setTime(today);
-		int day = c.get(Calendar.DAY_OF_WEEK);
-		return day;
+		return c.get(Calendar.DAY_OF_WEEK);
 	}
 
 	/**

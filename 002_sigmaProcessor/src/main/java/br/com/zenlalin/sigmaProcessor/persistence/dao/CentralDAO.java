@@ -1640,8 +1640,7 @@ public class CentralDAO extends BaseDAO implements ICentralDAO {
 			Date today = getTimeCentral(customerId);
 			Calendar c = new GregorianCalendar();
 			c.setTime(today);
-			int day = c.get(Calendar.DAY_OF_WEEK);
-			return day;
+			return c.get(Calendar.DAY_OF_WEEK);
 
 		} catch (Exception e) {
 			LOGGER.error("CentralDAO.getTodayIdClient: "+LogUtils.getExceptionMessage(e));

@@ -317,8 +317,7 @@ public class SettingsDAO extends BaseDAO implements ISettingsDAO {
             cstmt.setString(4, email);
 
             cstmt.executeUpdate();
-            Long id = getIdFromCallable(cstmt);
-            return id;
+            return getIdFromCallable(cstmt);
         } catch (Exception e) {
             throw e;
         } finally {
@@ -350,8 +349,7 @@ public class SettingsDAO extends BaseDAO implements ISettingsDAO {
             cstmt.setBoolean(7, settings.isOperationalFailureNotifyPatrol());
 
             cstmt.executeUpdate();
-            Long id = getIdFromCallable(cstmt);
-            return id;
+            return getIdFromCallable(cstmt);
         } catch (Exception e) {
             throw e;
         } finally {

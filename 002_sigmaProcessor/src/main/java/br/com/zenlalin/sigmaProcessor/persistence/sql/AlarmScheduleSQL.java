@@ -31,8 +31,7 @@ public class AlarmScheduleSQL {
 	}
 
 	public static String mountSelectSchedule(String field) {
-		String sql = "SELECT " + field + " FROM DBHORARIO WHERE DIA = ? AND CD_CLIENTE = ?";
-		return sql;
+		return "SELECT " + field + " FROM DBHORARIO WHERE DIA = ? AND CD_CLIENTE = ?";
 	}
 	
 

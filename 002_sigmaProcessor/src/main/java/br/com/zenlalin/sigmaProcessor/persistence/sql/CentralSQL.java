@@ -223,17 +223,13 @@ public class CentralSQL {
 
     public static final String mountUpdateLastAutomaticTestTime() {
 
-        String sql = "UPDATE DBCENTRAL SET RECEBIDOTESTE = ?, DT_AGENDAMENTO_X1 = NULL, FG_FALHA_TESTE_AUTOMATICO = 0 WHERE CD_CLIENTE= ?";
-
-        return sql;
+        return "UPDATE DBCENTRAL SET RECEBIDOTESTE = ?, DT_AGENDAMENTO_X1 = NULL, FG_FALHA_TESTE_AUTOMATICO = 0 WHERE CD_CLIENTE= ?";
     }
 
     public static final String mountUpdateLastRadioAutomaticTestTime() {
 
         // Recording a radio test also clears DT_EMITIDO_X15.
-        String sql = "UPDATE DBCENTRAL SET DT_TESTE_RADIO = ?, DT_EMITIDO_X15 = NULL WHERE CD_CLIENTE= ?";
-
-        return sql;
+        return "UPDATE DBCENTRAL SET DT_TESTE_RADIO = ?, DT_EMITIDO_X15 = NULL WHERE CD_CLIENTE= ?";
     }
 
     /**
@@ -410,13 +406,12 @@ public class CentralSQL {
      * follows the current settings.
      */
     public static final String mountGetNotArmed() {
-        String sql = "SELECT ID_CENTRAL, PROTOCOLO, ID_EMPRESA, CD_CLIENTE, "
+        return "SELECT ID_CENTRAL, PROTOCOLO, ID_EMPRESA, CD_CLIENTE, "
                 + " PARTICAO, ID_CIDADE, ID_ESTADO, FG_FALHA_TESTE_AUTOMATICO, CTRL_TESTE, FERIAS"
                 + " FROM DBCENTRAL C WITH(NOLOCK), DBCONFIG CFG WITH(NOLOCK)"
                 + " WHERE  (CTRL_CENTRAL <> 0) AND (((CTRL_HORARIO <> 0) AND (CTRL_NAOARMADO <> 0)) OR ( (FG_CONSIDERAR_ARMADO_EM_MODO_FERIAS = 1 "
                 + " AND FG_GERAR_X2_X5_MODO_FERIAS_CTRL_HORARIO_DESABILITADO = 1 AND FERIAS = 1 AND C.FG_MYSECURITY_URA_X2 <> 1 AND C.FG_UTILIZA_URA_X2 <> 1))) AND (ARMADA = 0) AND (TP_PESSOA <> 3) AND (DATANOVAX2 <= "
                 + mountGetDate("C.CD_CLIENTE") + " OR DATANOVAX2 IS NULL)";
-        return sql;
     }
 
     /**

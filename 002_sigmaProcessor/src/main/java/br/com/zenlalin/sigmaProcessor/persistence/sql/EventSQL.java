@@ -360,36 +360,33 @@ public class EventSQL {
 	 * list, because IN () is invalid SQL.
 	 */
 	public static final String mountCloseEventsNoParent(String ids, long idCustomer){
-		String retorno = " UPDATE HISTORICO SET FG_STATUS = 4, CD_USUARIO_FECHAMENTO = ?, DT_FECHAMENTO = " + 
+		return " UPDATE HISTORICO SET FG_STATUS = 4, CD_USUARIO_FECHAMENTO = ?, DT_FECHAMENTO = " + 
 				CentralSQL.mountGetDate(String.valueOf(idCustomer)) + ", " +
 				"TX_OBSERVACAO_FECHAMENTO = SUBSTRING("+
 				" (CASE WHEN TX_OBSERVACAO_FECHAMENTO IS NOT NULL AND LEN(RTRIM(TX_OBSERVACAO_FECHAMENTO)) > 0 THEN " + 
 				" SUBSTRING(TX_OBSERVACAO_FECHAMENTO + ' ' + ?,1,4000) + SUBSTRING(TX_OBSERVACAO_FECHAMENTO + ' ' + ?,4001,1000)" +			
 				" ELSE ? END) + (SELECT convert(varchar(4000),TEXTOPADRAO) FROM DBCODE C WHERE C.ID_CODE = CD_CODE),0,5000)" +
 				" WHERE CD_CLIENTE = " + idCustomer + " AND CD_HISTORICO " + " in (" + ids + ") AND CD_HISTORICO_PAI IS NOT NULL";
-		return retorno;
 	}
 	
 	/**
 	 * Same as mountCloseEventsNoParent, but it closes only rows with no parent.
 	 */
 	public static final String mountCloseEvents(String ids, long idCustomer){
-		String retorno = " UPDATE HISTORICO SET FG_STATUS = 4, CD_USUARIO_FECHAMENTO = ?, DT_FECHAMENTO = " + 
+		return " UPDATE HISTORICO SET FG_STATUS = 4, CD_USUARIO_FECHAMENTO = ?, DT_FECHAMENTO = " + 
 				CentralSQL.mountGetDate(String.valueOf(idCustomer)) + ", " +
 				"TX_OBSERVACAO_FECHAMENTO = SUBSTRING("+
 				" (CASE WHEN TX_OBSERVACAO_FECHAMENTO IS NOT NULL AND LEN(RTRIM(TX_OBSERVACAO_FECHAMENTO)) > 0 THEN " + 
 				" SUBSTRING(TX_OBSERVACAO_FECHAMENTO + ' ' + ?,1,4000) + SUBSTRING(TX_OBSERVACAO_FECHAMENTO + ' ' + ?,4001,1000)" +			
 				" ELSE ? END) + (SELECT convert(varchar(4000),TEXTOPADRAO) FROM DBCODE C WHERE C.ID_CODE = CD_CODE),0,5000)" +
 				" WHERE CD_CLIENTE = " + idCustomer + " AND CD_HISTORICO " + " in (" + ids + ") AND CD_HISTORICO_PAI IS NULL";
-		return retorno;
 	}
 	
 	public static String mountInsertDicartedEvent(Enumeration.ReceptionType type){
-		String sql = "INSERT INTO EVENTO_DESCARTADO (CD_CENTRAL, NM_EVENTO, NU_PARTICAO, "+
+		return "INSERT INTO EVENTO_DESCARTADO (CD_CENTRAL, NM_EVENTO, NU_PARTICAO, "+
 				"NU_AUXILIAR, NU_PORTA, NU_RECEPTORA, NU_LINHA, NU_PROTOCOLO, NU_GRUPO_RECEPTORA," +
 				"TP_RECEPTORA, NM_RECEPTORA, CD_EMPRESA, DT_RECEPCAO, CD_CLIENTE)" +
 				" VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-		return sql;
 	}                    
 	
 	/**

@@ -23,21 +23,18 @@ public class MessageSQL {
 	}
 	
 	public static String mountInsertMessagesUpdateHour(EventNotificationType type) {
-		String sql = "INSERT INTO "+ type.getTable() +" (CD_CLIENTE, ID_EVENTO, TP_EVENTO, DT_EVENTO, CD_EVENTO) VALUES (?, ?, ?, ?, ?)";
-		return sql;
+		return "INSERT INTO "+ type.getTable() +" (CD_CLIENTE, ID_EVENTO, TP_EVENTO, DT_EVENTO, CD_EVENTO) VALUES (?, ?, ?, ?, ?)";
 	}	
 	
 	public static String mountGetMessages(EventNotificationType type) {
 		// The inner join adds ID_CIDADE and drops pending rows whose client is missing from
 		// DBCENTRAL.
-		String sql = "SELECT " + type.getTable() + ".*,DBCENTRAL.ID_CIDADE FROM " + type.getTable() + " WITH(NOLOCK) " + " INNER JOIN DBCENTRAL WITH(NOLOCK) ON " + type.getTable() + 
+		return "SELECT " + type.getTable() + ".*,DBCENTRAL.ID_CIDADE FROM " + type.getTable() + " WITH(NOLOCK) " + " INNER JOIN DBCENTRAL WITH(NOLOCK) ON " + type.getTable() + 
 				".CD_CLIENTE = DBCENTRAL.CD_CLIENTE";
-		return sql;
 	}
 	
 	public static String mountDeleteMessage(EventNotificationType type) {
-		String sql = "DELETE FROM "+ type.getTable() +" WHERE CD_MENSAGEM_TEMP = ?";
-		return sql;
+		return "DELETE FROM "+ type.getTable() +" WHERE CD_MENSAGEM_TEMP = ?";
 	}
 	
 	/**
@@ -97,9 +94,8 @@ public class MessageSQL {
 	public static String UPDATE_LOG_STATUS_HISTORICO = "UPDATE HISTORICO SET FG_STATUS = 0, TX_OBSERVACAO_GERENTE = ? WHERE CD_HISTORICO = ?";
 
 	public static String mountGetMessagesUpdateHour(EventNotificationType type) {
-		String sql = "SELECT " + type.getTable() + ".*,DBCENTRAL.ID_CIDADE FROM " + type.getTable() + " " + " INNER JOIN DBCENTRAL ON " + type.getTable() + 
+		return "SELECT " + type.getTable() + ".*,DBCENTRAL.ID_CIDADE FROM " + type.getTable() + " " + " INNER JOIN DBCENTRAL ON " + type.getTable() + 
 				".CD_CLIENTE = DBCENTRAL.CD_CLIENTE";
-		return sql;
 	}	
 	
 }

@@ -85,8 +85,7 @@ public class ReceptedDataSQL {
 	 * which SQL Server rejects.
 	 */
 	public static String mountDeleteReceivedEvents(String ids) {
-		String sql = "DELETE FROM RECEPCAO WHERE CD_RECEPCAO IN (" + ids + " )";
-		return sql;
+		return "DELETE FROM RECEPCAO WHERE CD_RECEPCAO IN (" + ids + " )";
 	}
 	
 	public static String GET_NUMBER_OF_EVENTS_IN_BUFFER_FOR_RECEPTOR = "SELECT COUNT(1) AS NUMERO_EVENTOS FROM RECEPCAO WITH(NOLOCK) "

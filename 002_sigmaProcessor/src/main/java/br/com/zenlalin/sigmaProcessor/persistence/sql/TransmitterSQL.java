@@ -75,7 +75,7 @@ public class TransmitterSQL {
 	 */
 	public static final String mountGetDateNow(Long id) {
 
-		String now = "(select case (select 1 from dbconfig WITH (NOLOCK) "
+		return "(select case (select 1 from dbconfig WITH (NOLOCK) "
 				+ "where fg_converter_fuso_horario_central= 1 and nu_fuso_horario_local is not null) "
 				+ "+ (select 1 from receptora_tcpip rt WITH(NOLOCK) "
 				+ "where rt.nu_fuso_horario is not null and rt.cd_receptora_tcpip = "
@@ -88,7 +88,6 @@ public class TransmitterSQL {
 				+ "else "
 				+ "getdate() "
 				+ "end AS NOW)";
-		return now;
 	}
 	
 

@@ -275,7 +275,7 @@ public class UraSQL {
 	 * with 3 attempts but flag 0 still blocks it.
 	 */
 	public static String getEventsWithoutAvailableContats(boolean somenteX2) {
-		String sql = 
+		return
 				"SELECT TOP # H.CD_HISTORICO, H.CD_CLIENTE "
 				+ "  FROM  HISTORICO H WITH(NOLOCK) INNER JOIN DBCENTRAL C WITH(NOLOCK) ON C.CD_CLIENTE = H.CD_CLIENTE "
 				+ " WHERE  "
@@ -309,7 +309,6 @@ public class UraSQL {
 				+ "                         AND ((P2.FG_EFETUADA_LIGACAO_FONE1 = 0 AND P2.FONE1 IS NOT NULL)"
 				+ "                                 OR (P2.FG_EFETUADA_LIGACAO_FONE2 = 0 AND P2.FONE2 IS NOT NULL))  ) "
 				+ " )";
-		return sql;
 	}
 	
 	/**
@@ -317,7 +316,7 @@ public class UraSQL {
 	 * NU_AUXILIAR counts. The trailing ';' means nothing may be appended.
 	 */
 	public static final String getEventsWithoutAvailableContactsX5Users() {
-		String sql = " SELECT TOP 100 H.CD_HISTORICO, H.CD_CLIENTE "
+		return " SELECT TOP 100 H.CD_HISTORICO, H.CD_CLIENTE "
 				+ "  FROM "
 				+ "      HISTORICO H WITH(NOLOCK) "
 				+ "     INNER JOIN DBCENTRAL C WITH(NOLOCK) ON C.CD_CLIENTE = H.CD_CLIENTE "
@@ -339,8 +338,6 @@ public class UraSQL {
 				+ "                 AND c.cd_cliente=C1.CD_CLIENTE  \t\t\t\t\t"
 				+ "               )"
 				+ "                       );";
-
-		return sql;
 	}
 	
 	/**

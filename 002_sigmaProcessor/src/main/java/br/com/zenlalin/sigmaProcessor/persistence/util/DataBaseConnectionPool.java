@@ -51,9 +51,7 @@ public class DataBaseConnectionPool {
 		Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 		DadosBd sigmaConfig = SigmaConfiguration.getDataBaseConfiguration();
 		
-		Connection con = DriverManager.getConnection(sigmaConfig.getUrl() + sigmaConfig.getServerName() + ":" + sigmaConfig.getPortNumber() + ";databasename=" + sigmaConfig.getDatabaseName(), sigmaConfig.getUserName(), sigmaConfig.getPassword());
-		
-		return con;
+		return DriverManager.getConnection(sigmaConfig.getUrl() + sigmaConfig.getServerName() + ":" + sigmaConfig.getPortNumber() + ";databasename=" + sigmaConfig.getDatabaseName(), sigmaConfig.getUserName(), sigmaConfig.getPassword());
 	}
 
 	
@@ -147,7 +145,6 @@ public class DataBaseConnectionPool {
 	}
 
 	private static DataSource createReceptionDataSource() throws SQLException  {
-		DataSource ds = null;
 		try {
 
 			setDBSystemDir();
@@ -156,8 +153,7 @@ public class DataBaseConnectionPool {
 			 // only if the folder is absent.
 			createDatabase();
 			
-			 ds = getHikariConfig("jdbc:derby:databases/recepcaoProcessador",null,null,"org.apache.derby.jdbc.EmbeddedDriver");
-			return ds;
+			 return getHikariConfig("jdbc:derby:databases/recepcaoProcessador",null,null,"org.apache.derby.jdbc.EmbeddedDriver");
 
 		} catch (Exception ex) {
 			logger.error("DBPOOL05: " + ex.getMessage());
@@ -166,17 +162,13 @@ public class DataBaseConnectionPool {
 	}
 
 	private static DataSource createSigmaXReplicationDataSource() throws SQLException {
-		DataSource ds = null;
-
 		try {
 
 			setDBSystemDir();
 
 			createSigmaXReplicationDatabase();
 
-			ds = getHikariConfig("jdbc:derby:databases/sigmax",null,null,"org.apache.derby.jdbc.EmbeddedDriver");
-
-			return ds;
+			return getHikariConfig("jdbc:derby:databases/sigmax",null,null,"org.apache.derby.jdbc.EmbeddedDriver");
 
 		} catch (Exception ex) {
 			
@@ -190,16 +182,13 @@ public class DataBaseConnectionPool {
 	
 	private static DataSource createDataSourceSigma() throws SQLException {
 
-		DataSource ds = null;
 		try {
 
 			DadosBd sigmaConfig = SigmaConfiguration.getDataBaseConfiguration();
 
 			String url = "jdbc:sqlserver://" + sigmaConfig.getServerName() + ":" + sigmaConfig.getPortNumber() + ";databaseName=" + sigmaConfig.getDatabaseName();
 
-			ds = getHikariConfig(url,sigmaConfig.getUserName(),sigmaConfig.getPassword(),"com.microsoft.sqlserver.jdbc.SQLServerDriver");
-			
-			return ds;
+			return getHikariConfig(url,sigmaConfig.getUserName(),sigmaConfig.getPassword(),"com.microsoft.sqlserver.jdbc.SQLServerDriver");
 
 		} catch (Exception ex) {
 			logger.error("DBPOOL06: " + ex.getMessage());
@@ -209,13 +198,11 @@ public class DataBaseConnectionPool {
 	
 	private static DataSource createDataSourceUra(SigmaSettings settings) throws SQLException {
 
-		DataSource ds = null;
 		try {
 			// autoReconnect=true is a MySQL driver option appended to the database name.
 			String sigmaJdbcUrl = "jdbc:mysql://" + settings.getUraServer() + ":" + settings.getUraServerPort() + "/" + settings.getUraDatabase() + "?autoReconnect=true";
 
-			ds = getHikariConfig(sigmaJdbcUrl,settings.getUraDatabaseUser(),settings.getUraDatabasePassword(),"com.mysql.jdbc.Driver");
-			return ds;
+			return getHikariConfig(sigmaJdbcUrl,settings.getUraDatabaseUser(),settings.getUraDatabasePassword(),"com.mysql.jdbc.Driver");
 
 		} catch (Exception ex) {
 			logger.error("DatabaseConnectionpool - createDataSourceUra: " + LogUtils.getExceptionMessage(ex));
@@ -241,16 +228,13 @@ public class DataBaseConnectionPool {
 
 	private static boolean createTablesDbConfig(Connection dbConnection) throws SQLException {
 
-		boolean bCreatedTables = false;
-
 		Statement statement = null;
 
 		try {
 			statement = dbConnection.createStatement();
 			statement.execute(CREATE_TABLE_CONFIGURACAO);
 			statement.execute(INSERT_CONFIGURACAO_DEFAULT);
-			bCreatedTables = true;
-			return bCreatedTables;
+			return true;
 
 		} catch (SQLException ex) {
 			logger.error("DBPOOL03: " + ex.getMessage());
@@ -261,15 +245,12 @@ public class DataBaseConnectionPool {
 
 	private static boolean createTablesDbRecepcao(Connection dbConnection) throws SQLException {
 
-		boolean bCreatedTables = false;
-
 		Statement statement = null;
 
 		try {
 			statement = dbConnection.createStatement();
 			statement.execute(CREATE_TABLE_RECEPCAO);
-			bCreatedTables = true;
-			return bCreatedTables;
+			return true;
 		} catch (SQLException ex) {
 			logger.error("DBPOOL07: " + ex.getMessage());
 			throw new SQLException(ex);
@@ -278,15 +259,12 @@ public class DataBaseConnectionPool {
 
 	private static boolean createTablesSigmaXReplication(Connection dbConnection) throws SQLException {
 
-		boolean bCreatedTables = false;
-
 		Statement statement = null;
 
 		try {
 			statement = dbConnection.createStatement();
 			statement.execute(CREATE_TABLE_SIGMAX_REPLICATION);
-			bCreatedTables = true;
-			return bCreatedTables;
+			return true;
 		} catch (SQLException ex) {
 			logger.error("DBPOOL07: " + ex.getMessage());
 			throw new SQLException(ex);
@@ -295,15 +273,12 @@ public class DataBaseConnectionPool {
 	
 	private static boolean fixEventSizeSigmaXReplication(Connection dbConnection) throws SQLException {
 
-		boolean bCreatedTables = false;
-
 		Statement statement = null;
 
 		try {
 			statement = dbConnection.createStatement();
 			statement.execute(fixEventSizeSigmaXReplication);
-			bCreatedTables = true;
-			return bCreatedTables;
+			return true;
 		} catch (SQLException ex) {
 			logger.error("DBPOOL07: " + ex.getMessage());
 			throw new SQLException(ex);
@@ -486,14 +461,12 @@ public class DataBaseConnectionPool {
 	}
 	
 	public static Connection getDirectConnection() throws Exception {
-		Connection dbConnection = null;
 		// create=true makes this call create an empty database when none exists. The caller owns
 		// the returned connection and must close it.
 		String dbUrl = "jdbc:derby:databases/configuracaoProcessador;create=true";
 
 		try {
-			dbConnection = DriverManager.getConnection(dbUrl);
-			return dbConnection;
+			return DriverManager.getConnection(dbUrl);
 		}catch(Exception ex){
 			 logger.error("DataBaseConnectionPool.getDirectConnection: " + LogUtils.getExceptionMessage(ex));
 			 throw ex;
