@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Schedule and holiday lookups, both scoped to one company through idEmpresa.
+ * Schedule and holiday lookups, scoped through idCustomer and idCity respectively.
  */
 public interface IAlarmScheduleDAO extends IBaseDAO {
 
@@ -15,12 +15,12 @@ public interface IAlarmScheduleDAO extends IBaseDAO {
 	 * The weekday is passed apart from the time and as a boxed Integer, so the signature does not
 	 * stop a caller passing null.
 	 */
-	AlarmSchedule getAlarmSchedule(Date time, Integer weekday, Long idEmpresa) throws SQLException, Exception;
+	AlarmSchedule getAlarmSchedule(Date time, Integer weekday, Long idCustomer) throws SQLException, Exception;
 
 	/**
 	 * Takes a Calendar, unlike getAlarmSchedule, which takes a Date; the state string narrows the
 	 * holiday check.
 	 */
-	boolean isHoliday(Calendar date, Long idEmpresa, String state) throws SQLException, Exception;
+	boolean isHoliday(Calendar date, Long idCity, String state) throws SQLException, Exception;
 
 }

@@ -12,7 +12,7 @@ public interface IAttendantDAO extends IBaseDAO{
 	
 	public boolean isTimeScheduledForZoneEscape(Date timeAllowZoneEscape) throws SQLException;
 	
-	public String getVtrPhone(Long idCustomer) throws SQLException;
+	public String getVtrPhone(Long attendantId) throws SQLException;
 	
 	public String getAttendantNameByPatrolDevice(String idPatrolDevice) throws SQLException;
 	

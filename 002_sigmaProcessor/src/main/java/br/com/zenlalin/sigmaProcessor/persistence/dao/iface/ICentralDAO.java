@@ -24,20 +24,20 @@ public interface ICentralDAO extends IBaseDAO {
 	 * Returns every match as a list, unlike the overload that takes an idCustomer and returns a
 	 * single Central.
 	 */
-	public List<Central> getCentral(final String centralId, final boolean panic, final List<Long> diagnosticEvents) throws Exception;
+	public List<Central> getCentral(final String centralId, final boolean excludeUsedCompanies, final List<Long> companiesIds) throws Exception;
 
 	/**
-	 * maintenanceSeconds and testSchedulingGraceSeconds are plain ints, so they cannot be null,
-	 * while adjustedEvent is passed as an object.
+	 * eventsNumberToday and eventsNumberInHour are plain ints, so they cannot be null, while
+	 * adjustedEvent is passed as an object.
 	 */
-	public void updateLastEventTime(Event adjustedEvent, final boolean realEvent, final boolean maintenance, final int maintenanceSeconds, final int testSchedulingGraceSeconds)
+	public void updateLastEventTime(Event adjustedEvent, final boolean updateAutomaticTestTime, final boolean autoEnableTestControl, final int eventsNumberToday, final int eventsNumberInHour)
 			throws SQLException, Exception;
 
 	public void updateLastAutomaticTestTime(Event adjustedEvent) throws SQLException, Exception;
 
 	public void updateCentralAlarmStatus(final Central central, Event centralEvent) throws SQLException, Exception;
 
-	public void updateAutomaticTestMissing(final List<Event> eventsNLP0100) throws SQLException, Exception;
+	public void updateAutomaticTestMissing(final List<Event> events) throws SQLException, Exception;
 
 	public void updateOutOfCellCredits(Event centralEvent) throws SQLException, Exception;
 
@@ -63,7 +63,7 @@ public interface ICentralDAO extends IBaseDAO {
 
 	public void cleanTempObservations() throws SQLException, Exception;
 
-	public List<Central> getOutOfCredits(Long idCustomer, Date startDate) throws SQLException, Exception;
+	public List<Central> getOutOfCredits(Long period, Date notificationTime) throws SQLException, Exception;
 
 	public void activateTestControl(final Central central) throws SQLException, Exception;
 
@@ -80,20 +80,20 @@ public interface ICentralDAO extends IBaseDAO {
 	 */
 	public HashMap<Enumeration.TipoTarefa, List<CentralTask>> getUnexecutedCentralsTasks() throws SQLException, Exception;
 
-	public void enableCentralsMonitoring(final String centralId) throws SQLException, Exception;
+	public void enableCentralsMonitoring(final String ids) throws SQLException, Exception;
 
-	public void disableCentralsMonitoring(final String centralId) throws SQLException, Exception;
+	public void disableCentralsMonitoring(final String ids) throws SQLException, Exception;
 
 	public void enableCentralsVacationsMode(final Long idCustomer) throws SQLException, Exception;
 
 	public void disableCentralsVacationsMode(final Long idCustomer) throws SQLException, Exception;
 
 	/**
-	 * Takes a centralId string rather than individual tasks.
+	 * Takes the task ids as one comma-separated string rather than individual tasks.
 	 */
-	public void markCentralsTasksAsExecuted(String centralId) throws SQLException, Exception;
+	public void markCentralsTasksAsExecuted(String ids) throws SQLException, Exception;
 
-	void updateRonda(Event jsonEvent) throws SQLException, Exception;
+	void updateRonda(Event event) throws SQLException, Exception;
 
 	void adjustRondaReceptionTime() throws SQLException, Exception;
 
@@ -101,9 +101,9 @@ public interface ICentralDAO extends IBaseDAO {
 
 	List<Zona> getRondaFailures() throws SQLException, Exception;
 
-	void updateEmitidoX7(Long idCustomer, Long idEvent) throws SQLException, Exception;
+	void updateEmitidoX7(Long cdEvent, Long cdCustomer) throws SQLException, Exception;
 
-	InfoMaintenance getInfoMaintenance(Long idCentral) throws Exception;
+	InfoMaintenance getInfoMaintenance(Long cdCustomer) throws Exception;
 
 	public void resetNumberReceivedEvents() throws SQLException, Exception;
 	
@@ -112,13 +112,13 @@ public interface ICentralDAO extends IBaseDAO {
 	public void resetNumberReceivedEventsPerHour() throws SQLException, Exception;
 
 	/**
-	 * centralId is a primitive long here, so null cannot be passed, unlike the Long ids elsewhere.
+	 * cdCliente is a primitive long here, so null cannot be passed, unlike the Long ids elsewhere.
 	 */
-	public Date getTimeCentral(final long centralId) throws Exception;
+	public Date getTimeCentral(final long cdCliente) throws Exception;
 
-	public int getTodayIdClient(Long centralId) throws Exception;
+	public int getTodayIdClient(Long customerId) throws Exception;
 
-	void updateX2Notification(Long idCustomer, boolean AReplaceReceivedEvent) throws SQLException, Exception;
+	void updateX2Notification(Long idCustomer, boolean notificated) throws SQLException, Exception;
 
 	void desabilitarTodasZonasAnuladasCliente(Long idCustomer) throws SQLException, Exception;
 
@@ -133,14 +133,14 @@ public interface ICentralDAO extends IBaseDAO {
 	public List<Central> getNotArmedWithoutTreatedX2() throws SQLException, Exception;
 
 	public Central getCentralByCentralIdAndPartitionIdentifier(String centralId, String partitionIdentifier,
-			List<Long> diagnosticEvents) throws Exception;
+			List<Long> companiesIds) throws Exception;
 
 	/**
 	 * Declares only SQLException, unlike most methods in this interface.
 	 */
 	void updateLineLastEvent(final Central central, Event event) throws SQLException;
 
-	Zona getZonaFromCamera(Long id, String identifier) throws SQLException;
+	Zona getZonaFromCamera(Long serverId, String cameraName) throws SQLException;
 
 	void adjustTestFailureGenerationTimeBiggerThan20Days() throws SQLException, Exception;
 
@@ -156,7 +156,7 @@ public interface ICentralDAO extends IBaseDAO {
 
 	public Timestamp getClienteTimeFromAccountInfo(String centralId, String partitionIdentifier, Long id) throws Exception;
 
-	Central getCentralByCentralIdOrPartitionIdentifier(String centralId, String partitionIdentifier, List<Long> diagnosticEvents) throws Exception;
+	Central getCentralByCentralIdOrPartitionIdentifier(String centralId, String partitionIdentifier, List<Long> companiesIds) throws Exception;
 
 	/**
 	 * Takes the whole list of tasks in a single call and declares only SQLException.

@@ -31,10 +31,11 @@ import java.util.List;
 public interface IEventDAO extends IBaseDAO {
 
 	/**
-	 * Event models are fetched per variant. The 4x2 and custom lookups also need a port number,
-	 * while ContactID, SIA, ModemIIIA2, HighSpeed, Modem4 and Rastreamento take only the code.
+	 * Event models are fetched per variant. The 4x2 lookup also needs a model id and the custom
+	 * lookups a customer id, while ContactID, SIA, ModemIIIA2, HighSpeed, Modem4 and Rastreamento
+	 * take only the code.
 	 */
-	EventModel get4x2EventModel(Long portNumber, String eventCode) throws SQLException, Exception;
+	EventModel get4x2EventModel(Long idModel, String eventCode) throws SQLException, Exception;
 
 	EventModel getContactIDEventModel(final String eventCode) throws SQLException, Exception;
 
@@ -46,7 +47,7 @@ public interface IEventDAO extends IBaseDAO {
 
 	Date getDateAlreadyOpenedEvent(Event filedEvent) throws SQLException, Exception;
 
-	Phrase getPhrase(final String idPhrase, final String idEventCode) throws SQLException, Exception;
+	Phrase getPhrase(final String universalClientCode, final String description) throws SQLException, Exception;
 
 	Long insertPhrase(Phrase phrase) throws SQLException, Exception;
 
@@ -58,41 +59,41 @@ public interface IEventDAO extends IBaseDAO {
 
 	List<EventInfo> getEventsForStationAlert(Event event) throws Exception;
 
-	void insertEventsForStationAlert(Event event, String phrase) throws Exception;
+	void insertEventsForStationAlert(Event event, String eventsJson) throws Exception;
 
 	void insertDicartedEvent(final Event event) throws Exception;
 
 	String getX2ClosingTextContactID(String eventCode) throws SQLException, Exception;
 
-	String getX2ClosingText4x2(String eventCode, Long portNumber) throws SQLException, Exception;
+	String getX2ClosingText4x2(String eventCode, Long model) throws SQLException, Exception;
 
 	EventModel getSIAEventModel(String eventCode) throws SQLException, Exception;
 
 	String getX2ClosingTextSIA(String eventCode) throws SQLException, Exception;
 
-	EventModel getCustomEventModel(Long portNumber, String eventCode) throws SQLException, Exception;
+	EventModel getCustomEventModel(Long idCustomer, String eventCode) throws SQLException, Exception;
 
 	/**
 	 * Same as getCustomEventModel but also matches on eventAuxiliary.
 	 */
-	EventModel getCustomEventModelWithAuxiliary(Long portNumber, String eventCode, String eventAuxiliary) throws SQLException, Exception;
+	EventModel getCustomEventModelWithAuxiliary(Long idCustomer, String eventCode, String eventAuxiliary) throws SQLException, Exception;
 
 	List<EventInfo> getAutomaticClosedEvents(Long idCustomer, String eventCode, String eventAuxiliary) throws Exception;
 
 	/**
 	 * Children are grouped under a Long key, each with its own list of EventInfo.
 	 */
-	HashMap<Long, ArrayList<EventInfo>> getChildrenEvents(String eventCode) throws Exception;
+	HashMap<Long, ArrayList<EventInfo>> getChildrenEvents(String ids) throws Exception;
 
-	void clearFathers(final String eventCode) throws Exception;
+	void clearFathers(final String ids) throws Exception;
 
-	void updateFather(final Long idCustomer, final Long idSensor) throws Exception;
+	void updateFather(final Long idEvent, final Long idFather) throws Exception;
 
 	/**
-	 * timeIntervalForClosingEvents is a primitive long and cannot be null, while father is a boxed
+	 * idCustomer is a primitive long and cannot be null, while closingOp is a boxed
 	 * Long.
 	 */
-	void closeEvents(final String childEventCode, final Long father, final String sensorClosingEvents, final long timeIntervalForClosingEvents)
+	void closeEvents(final String ids, final Long closingOp, final String obs, final long idCustomer)
 			throws Exception;
 
 	List<EventRestoring> getRestoredEvents() throws Exception;
@@ -103,7 +104,7 @@ public interface IEventDAO extends IBaseDAO {
 	 */
 	void restoreEvent(EventRestoring eventRestoring, final SigmaSettings sigmaSettings) throws Exception;
 
-	String getNomeViatura(Long idEvento) throws Exception;
+	String getNomeViatura(Long idViatura) throws Exception;
 
 	List<EventInfo> getAutomaticClosedX2(Long idCustomer, String eventCode) throws Exception;
 
@@ -111,31 +112,31 @@ public interface IEventDAO extends IBaseDAO {
 
 	EventModel getModemIIIA2EventModelWithAuxiliary(Event event) throws SQLException, Exception;
 	
-	String getX2ClosingTextModemIIIA2(String idEvent) throws SQLException, Exception;
+	String getX2ClosingTextModemIIIA2(String eventCode) throws SQLException, Exception;
 
-	DVRCamera getDVRCamera(Long idCustomer, String idCentral) throws SQLException, Exception;
+	DVRCamera getDVRCamera(Long idCustomer, String auxiliary) throws SQLException, Exception;
 
 	EventModel getRastreamentoEventModel(String eventCode) throws SQLException, Exception;
 
-	List<String> getEventGenerations(String auxiliaryEvents, Long customerId, String eventCode) throws SQLException, Exception;
+	List<String> getEventGenerations(String eventCode, Long customerId, String auxiliary) throws SQLException, Exception;
 
-	List<EventColorChange> getEventColorChanges(String value, Long customerId, String eventCode) throws SQLException, Exception;
+	List<EventColorChange> getEventColorChanges(String eventCode, Long customerId, String auxiliary) throws SQLException, Exception;
 
 	void updateEventColor(List<EventColorChange> eventColorChanges) throws SQLException, Exception;
 
 
-	List<ManagementNotificationInfo> getManagementNotificationInfo(String eventCode, Long idCustomer) throws Exception;
+	List<ManagementNotificationInfo> getManagementNotificationInfo(String ids, Long idCustomer) throws Exception;
 
 	EventModel getHighSpeedEventModel(String eventCode) throws Exception;
 
-	EventModel getAesMultinetEventModel(String treatedEventCode, String value) throws Exception;
+	EventModel getAesMultinetEventModel(String treatedEventCode, String compactAuxiliary) throws Exception;
 
 	EventModel getModem4EventModel(String eventCode) throws Exception;
 
-	void updateEventManagementLog(Long idEvent, String auxiliaryEvent) throws Exception;
+	void updateEventManagementLog(Long idEvent, String log) throws Exception;
 
 
-	public void insertCallEventAssociation(FiledEvent filedEvent, Long idPhone) throws SQLException;
+	public void insertCallEventAssociation(FiledEvent filedEvent, Long cdHistorico) throws SQLException;
 
 	/**
 	 * interval is a boxed Integer, so null is possible at the type level.
@@ -155,24 +156,24 @@ public interface IEventDAO extends IBaseDAO {
 	void ignoreAutomaticDispatch(EventToDispatch eventToDispatch) throws SQLException;
 
 	/**
-	 * Needs both the SigmaSettings and the centralManagementCode along with the event.
+	 * Needs both the SigmaSettings and the automaticClosedEventsIds along with the event.
 	 * getOlderBrother takes an extra id as well.
 	 */
 	EventIdStatusOwnerId getFatherEventIdStatusAndOwnerId(FiledEvent filedEvent, SigmaSettings sigmaSettings,
-			String centralManagementCode) throws Exception;
+			String automaticClosedEventsIds) throws Exception;
 
-	EventIdStatusOwnerId getOlderBrother(FiledEvent filedEvent, SigmaSettings sigmaSettings, Long id, String centralManagementCode)
+	EventIdStatusOwnerId getOlderBrother(FiledEvent filedEvent, SigmaSettings sigmaSettings, Long id, String automaticClosedEventsIds)
 			throws Exception;
 
-	long checkIfEventExistsOnHistorico(String type, Long id) throws SQLException;
+	long checkIfEventExistsOnHistorico(String eventCode, Long idCliente) throws SQLException;
 
 	boolean existAutomaticTreatment(String eventCode) throws Exception;
 
 	void updateNewFatherForRestoredChildEvents(Long idRestoredEvent) throws Exception;
 
-	Dispositivo getDeviceDescription(Long personalizedDeviceId, String eventCode) throws Exception;
+	Dispositivo getDeviceDescription(Long idCustomer, String device) throws Exception;
 	
-	boolean clientHasEventWithRecordingFlagNotStartedByRecordWhenArmed(Long centralId) throws SQLException;
+	boolean clientHasEventWithRecordingFlagNotStartedByRecordWhenArmed(Long idCliente) throws SQLException;
 
 
 }

@@ -25,18 +25,18 @@ public interface IMessageDAO extends IBaseDAO {
 	void deleteMessage(Message message) throws SQLException, Exception;
 
 	/**
-	 * deviceId is a boxed Integer, while centralId is a Long.
+	 * day is a boxed Integer, while idCustomer is a Long.
 	 */
-	List<MessageSettings> getMessagesSettings(Long centralId, Integer deviceId, Enumeration.EventNotificationType destination)
+	List<MessageSettings> getMessagesSettings(Long idCustomer, Integer day, Enumeration.EventNotificationType notificationType)
 			throws SQLException, Exception;
 
 	/**
-	 * Takes only centralId, with no device or destination filter.
+	 * Takes only idCustomer, with no day or notification type filter.
 	 */
-	List<MessageSettings> getMessagesSettingsUpdateHour(Long centralId) throws SQLException, Exception;
+	List<MessageSettings> getMessagesSettingsUpdateHour(Long idCustomer) throws SQLException, Exception;
 
 	void insertSentMessage(SentMessage sentMessage) throws Exception, SQLException;
 
-	void insertManagerLog(String idCodigoGerenciamento, Long idEvent) throws SQLException, Exception;
+	void insertManagerLog(String log, Long idEvent) throws SQLException, Exception;
 
 }

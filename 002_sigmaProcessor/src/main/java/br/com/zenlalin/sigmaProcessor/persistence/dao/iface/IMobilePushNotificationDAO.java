@@ -11,11 +11,11 @@ public interface IMobilePushNotificationDAO extends IBaseDAO {
 	/**
 	 * Takes one String rather than a list; its format is not fixed by this signature.
 	 */
-	void deleteMessages(String messasges) throws Exception;
+	void deleteMessages(String ids) throws Exception;
 
 	/**
-	 * The type is given both as a String and as an int id.
+	 * The text and the phone are given as Strings, and the type as an int id.
 	 */
-	void insert(String name, String type_message, int id_type_messge) throws Exception;
+	void insert(String texto, String telefone, int tipo) throws Exception;
 	
 }

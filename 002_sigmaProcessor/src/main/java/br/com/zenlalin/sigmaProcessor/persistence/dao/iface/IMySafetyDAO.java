@@ -14,9 +14,9 @@ public interface IMySafetyDAO extends IBaseDAO {
 	/**
 	 * Takes one String, as in the push notification DAO, not a list of ids.
 	 */
-	void deleteMessages(String messasges) throws Exception;
+	void deleteMessages(String ids) throws Exception;
 	
-	MySafetyUser getMySafetyUser(String accessCode) throws Exception;
+	MySafetyUser getMySafetyUser(String email) throws Exception;
 
 	/**
 	 * Writes history for every user in the list against the same message.
@@ -24,9 +24,9 @@ public interface IMySafetyDAO extends IBaseDAO {
 	void insertNotificationHistory(List<MySafetyCurrentTimeUserId> currentTimeUsers, MySafetyMessage message) throws SQLException;
 
 	/**
-	 * Looks the user up by name; getDatetimeUserIdById looks up by Long id.
+	 * Looks the user up by email; getDatetimeUserIdById looks up by Long id.
 	 */
-	MySafetyCurrentTimeUserId getDatetimeUserId(String userName) throws SQLException;
+	MySafetyCurrentTimeUserId getDatetimeUserId(String email) throws SQLException;
 
 	MySafetyCurrentTimeUserId getDatetimeUserIdById(Long id_user) throws SQLException;
 	

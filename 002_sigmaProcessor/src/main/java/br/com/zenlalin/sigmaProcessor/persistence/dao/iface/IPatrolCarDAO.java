@@ -10,12 +10,12 @@ public interface IPatrolCarDAO extends IBaseDAO {
 	List<PatrolCar> getPatrolCarsKeepAliveFailure() throws Exception;
 	
 	/**
-	 * Takes id_vtr as a String, while IAttendantDAO keys the same name with a Long.
+	 * Takes the patrol car ids as one comma-separated String.
 	 */
-	void updateDateKeepAliveFailure(String id_vtr) throws Exception;
+	void updateDateKeepAliveFailure(String ids) throws Exception;
 	
 	/**
 	 * Declares only SQLException, unlike the other two methods here.
 	 */
-	List<PatrolCar> getAvaiablePatrolCarsByAttendanceZone(Long idAreaAtendimento, Long id_empresa) throws SQLException;
+	List<PatrolCar> getAvaiablePatrolCarsByAttendanceZone(Long idAreaAtendimento, Long clientId) throws SQLException;
 }

@@ -13,13 +13,13 @@ public interface IRadioAutomaticTestDAO  extends IBaseDAO {
 
 	List<Central> getRadioAutomaticTestFailures() throws Exception;
 
-	void removeRadioAutomaticTestFailureDate(Long centralId) throws Exception;
+	void removeRadioAutomaticTestFailureDate(Long idCustomer) throws Exception;
 
 	void adjustRadioAutomaticTestReceivedDate() throws Exception;
 
 	void adjustRadioAutomaticTestX15GenerationDate() throws Exception;
 
-	void updateX15Date(Long centralId, Date generationDateX15) throws Exception;
+	void updateX15Date(Long idCustomer, Date generationDateX15) throws Exception;
 
 	void adjustRadioAutomaticTestReceivedDateBiggerThan20Days() throws Exception;
 

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * getReceivedEvents is overloaded to take either a ReceptorShort or a receptor id.
+ * getReceivedEvents is overloaded to take either a ReceptorShort or a company id.
  */
 public interface IReceptedDataDAO extends IBaseDAO{
 	
@@ -26,7 +26,7 @@ public interface IReceptedDataDAO extends IBaseDAO{
 	
 	List<Event> getReceivedEvents(ReceptorShort receptor) throws SQLException, Exception;
 
-	List<Event> getReceivedEvents(Long receptorId) throws SQLException, Exception;
+	List<Event> getReceivedEvents(Long idCompany) throws SQLException, Exception;
 
 	/**
 	 * Takes the events that were already dequeued, as a list, in one call.
@@ -35,7 +35,7 @@ public interface IReceptedDataDAO extends IBaseDAO{
 
 	Long getNumberOfEventsInBuffer() throws SQLException;
 
-	boolean hasUnprocessedEvents(Long serialConfigId, ReceptorTable receptorTable) throws Exception;
+	boolean hasUnprocessedEvents(Long receptorId, ReceptorTable receptorTable) throws Exception;
 
 	/**
 	 * Batch form of insertEventToProcess that takes a whole list.

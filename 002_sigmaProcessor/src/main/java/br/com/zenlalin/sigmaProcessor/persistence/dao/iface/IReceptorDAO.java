@@ -29,14 +29,14 @@ public interface IReceptorDAO extends IBaseDAO {
 
 	Receptor getReceptor(Long id) throws Exception;
 
-	void updateLastReceptionTime(Long id, boolean isSuccess) throws Exception;
+	void updateLastReceptionTime(Long id, boolean isEvent) throws Exception;
 
 	List<Receptor> getKeepAliveFailuredReceptors() throws Exception;
 
 	/**
-	 * isComingFromDatabase is passed alongside the new status and the receptor id.
+	 * updateKeepAliveInfo is passed alongside the new status and the receptor id.
 	 */
-	void updateStatus(Enumeration.ReceptorStatus receptorStatus, Long id, boolean isComingFromDatabase) throws Exception;
+	void updateStatus(Enumeration.ReceptorStatus receptorStatus, Long id, boolean updateKeepAliveInfo) throws Exception;
 
 	/**
 	 * Keep-alive and reception failures are updated for whole lists of receptors or replications
@@ -59,7 +59,7 @@ public interface IReceptorDAO extends IBaseDAO {
 	/**
 	 * The replication status is a plain int, not an enumeration.
 	 */
-	void updateReplicationStatus(int replication, Long id) throws Exception;
+	void updateReplicationStatus(int status, Long id) throws Exception;
 
 	List<Company> getAllCompanies() throws Exception;
 

@@ -19,12 +19,12 @@ public interface ISettingsDAO extends IBaseDAO{
 
 	void insertDefaultSettings() throws Exception;
 
-	Long getIdColaborador(String nome) throws Exception;
+	Long getIdColaborador(String email) throws Exception;
 
 	/**
-	 * values is a raw List, so its element type is not checked at compile time.
+	 * localizacao is a raw List, so its element type is not checked at compile time.
 	 */
-	Long insertColaborador(String nome, Long id_empresa, List values) throws Exception;
+	Long insertColaborador(String email, Long tipoColaborador, List localizacao) throws Exception;
 
 	/**
 	 * The returned id is what insertAssocFalhaOperacionalColaborador takes as falhaOperacional.

@@ -9,7 +9,7 @@ public interface IZoneDAO extends IBaseDAO  {
 	
 	Zona getZonaById(Long idZona) throws Exception;
 
-	Zona getZonaByCentralAndAuxiliary(Long idCentral, String auxiliary) throws Exception;
+	Zona getZonaByCentralAndAuxiliary(Long idCustomer, String auxiliary) throws Exception;
 	
 	Zona getZonaByButtonCode(String buttonCode) throws Exception;
 
