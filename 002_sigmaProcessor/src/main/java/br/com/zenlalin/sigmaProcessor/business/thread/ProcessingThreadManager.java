@@ -40,11 +40,11 @@ public class ProcessingThreadManager extends Thread{
 	@Override
 	public void run() {
 		
-		try{
+		// Threads are only added, never stopped or removed, so a company that leaves the list
+		// keeps its thread.
+		while(true){
 			
-			// Threads are only added, never stopped or removed, so a company that leaves the list
-			// keeps its thread.
-			while(true){
+			try{
 
 				//Gets the list of companies registered in Sigma.
 				List<Long> idCompanies = facade.getCompaniesIds();
@@ -53,13 +53,12 @@ public class ProcessingThreadManager extends Thread{
 				//And the thread is started for "null" companies, if it's not.
 				startThreadForNullCompany();
 				waitForNextCompanyCheck();
-			}
 			
-		}catch (Exception e) {
-			// The catch is outside the loop, so after one exception the manager waits once and
-			// ends. No later company gets a thread.
-			logger.error(LogUtils.getExceptionMessage(e));
-			waitForNextCompanyCheck();
+			}catch (Exception e) {
+				// A failed check is logged and tried again after the wait.
+				logger.error(LogUtils.getExceptionMessage(e));
+				waitForNextCompanyCheck();
+			}
 		}
 		
 	}

@@ -54,9 +54,9 @@ public class ReceptorProcessingThreadManager
     @Override
     public void run() {
 
-        try {
+        while (true) {
 
-            while (true) {
+            try {
 
                 List<ReceptorShort> receptors = receptorFacade.getAllReceptors(receptorTable);
 
@@ -65,11 +65,11 @@ public class ReceptorProcessingThreadManager
 
                 waitForNextReceptorCheck();
 
+            } catch (Exception e) {
+                logger.error(LogUtils.getExceptionMessage(e));
+                waitForNextReceptorCheck();
             }
 
-        } catch (Exception e) {
-            logger.error(LogUtils.getExceptionMessage(e));
-            waitForNextReceptorCheck();
         }
 
     }
