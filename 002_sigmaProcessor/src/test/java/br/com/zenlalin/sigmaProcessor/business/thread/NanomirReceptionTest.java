@@ -34,10 +34,14 @@ public class NanomirReceptionTest {
 		return new String(c.doFinal(Arrays.copyOf(buffer, n)), "UTF8");
 	}
 
-	private static void send(Socket s, String message) throws Exception {
+	private static byte[] encrypt(String message) throws Exception {
 		Cipher c = Cipher.getInstance("AES");
 		c.init(Cipher.ENCRYPT_MODE, KEY);
-		s.getOutputStream().write(c.doFinal(message.getBytes("UTF8")));
+		return c.doFinal(message.getBytes("UTF8"));
+	}
+
+	private static void send(Socket s, String message) throws Exception {
+		s.getOutputStream().write(encrypt(message));
 	}
 
 	@Test
@@ -58,7 +62,13 @@ public class NanomirReceptionTest {
 				assertTrue(receive(peer).endsWith(";K1;0001;\06;"));
 				send(peer, "1234567893;K1;@;");
 				assertTrue(receive(peer).endsWith(";K1;0001;\06;"));
-				assertEquals("[1234 E130, 1234 R130]", receptions(t.getId(), 2).toString());
+				// A message split by TCP is read whole.
+				byte[] split = encrypt("1234567894;K1;5011 181234E13102015;");
+				peer.getOutputStream().write(split, 0, 20);
+				Thread.sleep(200);
+				peer.getOutputStream().write(split, 20, split.length - 20);
+				assertTrue(receive(peer).endsWith(";K1;0001;\06;"));
+				assertEquals("[1234 E130, 1234 R130, 1234 E131]", receptions(t.getId(), 3).toString());
 
 				new TransmitterFacade().finalizeSocketListener(t.getId());
 				assertTrue(closedByProcessor(peer));

@@ -22,10 +22,10 @@ import br.com.zenlalin.sigmaProcessor.exception.ProtocolNotSupportedException;
 import br.com.zenlalin.sigmaProcessor.util.LogUtils;
 import br.com.zenlalin.util.I18NUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.security.SecureRandom;
-import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
@@ -131,11 +131,17 @@ public class NanomirSocketReceptor extends Thread implements SocketReceptionable
 
 	private String listenToNanomirPlataform() throws IOException, CryptoException {
 		byte[] buffer = new byte[BUFFER_SIZE];
-		int numBytesRead = socket.getInputStream().read(buffer);
-		if (numBytesRead == -1) {
-			throw new IOException("socket closed");
-		} 
-		byte[] encryptedData = Arrays.copyOfRange(buffer, 0, numBytesRead);
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
+		// AES gives whole 16-byte blocks: a message longer than the buffer, or split by TCP, is
+		// read on to its last block.
+		do {
+			int numBytesRead = socket.getInputStream().read(buffer);
+			if (numBytesRead == -1) {
+				throw new IOException("socket closed");
+			} 
+			received.write(buffer, 0, numBytesRead);
+		} while (received.size() % 16 != 0);
+		byte[] encryptedData = received.toByteArray();
 		byte[] decryptedData = decrypt(encryptedData);
 		String stringDecryptedData = new String(decryptedData, "UTF8");
 		logger.debug("NANOMIR - received by transmitter " + this.transmitter.getNickname() + ": " + stringDecryptedData);
