@@ -91,7 +91,7 @@ public class DigifortFacade {
 		params.setSoTimeout(10000);
 
 		// The multi-threaded manager is needed because ExecuteHttpCall threads share this one
-		// client concurrently.
+		// manager concurrently.
 		HttpConnectionManager manager = new MultiThreadedHttpConnectionManager();
 		manager.setParams(params);
 
@@ -210,26 +210,32 @@ public class DigifortFacade {
 	class ExecuteHttpCall extends Thread {
 
 		private final String url;
+		// The server configured when the call is made, on the shared connections and credentials,
+		// so a later call for another server does not redirect this one.
+		private final HttpClient httpClient = new HttpClient(DigifortFacade.this.httpClient.getParams(),
+				DigifortFacade.this.httpClient.getHttpConnectionManager());
 
 		public ExecuteHttpCall(final String url) {
 			this.url = url;
+			this.httpClient.setState(DigifortFacade.this.httpClient.getState());
+			this.httpClient.setHostConfiguration(DigifortFacade.this.httpClient.getHostConfiguration());
 		}
 
 		public void run() {
 			try {
-				final byte[] data = DigifortFacade.this.httpFacade.makeHttpRequest(DigifortFacade.this.httpClient, new GetMethod(this.url));
+				final byte[] data = DigifortFacade.this.httpFacade.makeHttpRequest(this.httpClient, new GetMethod(this.url));
 				final String xml = new String(data);
 				final br.com.zenlalin.sigmaProcessor.digifort.pojo.Response response = DigifortFacade.this.parser.parseResponse(xml);
-				DigifortFacade.LOGGER.info("Sigma Image: http://" + DigifortFacade.this.httpClient.getHostConfiguration().getHost() + ":"
-						+ DigifortFacade.this.httpClient.getHostConfiguration().getPort() + this.url + " | response: " + response.getMessage());
+				DigifortFacade.LOGGER.info("Sigma Image: http://" + this.httpClient.getHostConfiguration().getHost() + ":"
+						+ this.httpClient.getHostConfiguration().getPort() + this.url + " | response: " + response.getMessage());
 				if (!response.isOK()) {
 					DigifortFacade.LOGGER.error(response.getMessage());
 				}
 			} catch (final Exception ex) {
 				if (ex instanceof ConnectionException || ex instanceof ConnectTimeoutException || ex instanceof SocketException)
 					DigifortFacade.LOGGER.error("Sigma Image - cannot execute HTTP call to: "
-							+ DigifortFacade.this.httpClient.getHostConfiguration().getHost() + ":"
-							+ DigifortFacade.this.httpClient.getHostConfiguration().getPort() + this.url + ". Cause: " + ex.getMessage());
+							+ this.httpClient.getHostConfiguration().getHost() + ":"
+							+ this.httpClient.getHostConfiguration().getPort() + this.url + ". Cause: " + ex.getMessage());
 				DigifortFacade.LOGGER.error("Sigma Image - HTTP request error: " + ex.getMessage());
 			}
 		}
