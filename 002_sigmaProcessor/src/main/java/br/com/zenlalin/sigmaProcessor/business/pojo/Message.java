@@ -53,7 +53,7 @@ public class Message {
 		this.idEvent = idEvent;
 	}
 
-	public long getIdHistorico() {
+	public Long getIdHistorico() {
 		return idHistorico;
 	}
 
